@@ -1,0 +1,62 @@
+package com.bk.settings
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each composable lambda is held as a fixed value of this object, so the same instance is reused
+ * on every recomposition.
+ */
+public object ComposableSingletonsKernel {
+  // Empty title slot for the top app bar below
+  internal val lambda_235472946: @Composable () -> Unit = { }
+
+  /**
+   * The container is transparent so the screen background shows through. The title slot is empty,
+   * so titleContentColor has nothing to tint.
+   */
+  internal val lambda_2134810614: @Composable () -> Unit = @Composable {
+    androidx.compose.material3.TopAppBar(
+      title = lambda_235472946,
+      colors = androidx.compose.material3.TopAppBarDefaults.topAppBarColors(
+        containerColor = Color.Transparent,
+        titleContentColor = androidx.compose.material3.MaterialTheme.colorScheme.primary
+      )
+    )
+  }
+
+  /**
+   * The RowScope receiver lets this lambda fill row-based content slots, such as a button's.
+   */
+  internal val lambda_857493759: @Composable RowScope.() -> Unit = @Composable {
+    androidx.compose.material3.Text(text = "Boeffla Wakelock Blocker")
+  }
+
+  internal val lambda_958201661: @Composable ColumnScope.() -> Unit = @Composable {
+    // Padding comes before fillMaxWidth, so the row fills the width left inside the 16dp inset.
+    androidx.compose.foundation.layout.Row(
+      modifier = androidx.compose.ui.Modifier.padding(16.dp).fillMaxWidth(),
+      horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp),
+      verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+    ) {
+      // A null description makes screen readers skip the icon. The text beside it carries the
+      // label.
+      androidx.compose.material3.Icon(painter = androidx.compose.ui.res.painterResource(R.drawable.ic_linux),
+          contentDescription = null, tint =
+          androidx.compose.material3.MaterialTheme.colorScheme.onSurface)
+      androidx.compose.material3.Text(text = "Kernel Version", color =
+          androidx.compose.material3.MaterialTheme.colorScheme.onSurface, style =
+          androidx.compose.material3.MaterialTheme.typography.titleLarge)
+    }
+  }
+
+  internal val lambda_1847510983: @Composable RowScope.() -> Unit = @Composable {
+    androidx.compose.material3.Text(text = "Export Logs", fontSize = 12.sp)
+  }
+}

@@ -1,0 +1,22 @@
+package com.bk.settings
+
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+public object ComposableSingletonsRestoreDataScreen {
+  internal val lambda_1432478740: @Composable () -> Unit = @Composable {
+    androidx.compose.material3.Text(text = "Restore Data", fontSize = 24.sp, fontWeight =
+        FontWeight.Normal)
+  }
+
+  /**
+   * "Back" is what screen readers announce. The AutoMirrored arrow flips in right-to-left layouts.
+   */
+  internal val lambda_1934870773: @Composable () -> Unit = @Composable {
+    androidx.compose.material3.Icon(imageVector =
+        androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
+        "Back")
+  }
+}

@@ -1,0 +1,45 @@
+package com.bk.settings
+
+import androidx.compose.material3.SnackbarDuration
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+
+/**
+ * Downloads and installs an app update, reporting success or failure via Snackbar.
+ *
+ * Calls downloadAndInstallUpdate() and shows a message based on the result.
+ * Clears the updateAvailable state on success.
+ *
+ * @param activity Host activity providing context
+ * @param updateInfo Metadata about the available update
+ * @param snackbarHostState SnackbarHostState for displaying completion messages
+ * @param isLoadingDelegate Property delegate for loading indicator
+ * @param updateAvailableDelegate Property delegate for update info to clear on success
+ */
+suspend fun MainActivity.DownloadUpdateSnackbar(
+    activity: MainActivity,
+    updateInfo: UpdateInfo,
+    snackbarHostState: SnackbarHostState,
+    isLoadingDelegate: MutableState<Boolean>,
+    updateAvailableDelegate: MutableState<UpdateInfo?>
+) {
+    isLoadingDelegate.value = true
+    val result = downloadAndInstallUpdate(activity, updateInfo)
+    // The indicator covers only the download; it is cleared before showSnackbar, which suspends
+    // until the message is dismissed.
+    isLoadingDelegate.value = false
+    if (result.success) {
+        // Cleared only on success; after a failure the update stays offered so it can be retried.
+        updateAvailableDelegate.value = null
+        snackbarHostState.showSnackbar(
+            "Update downloaded. Installing...",
+            duration = SnackbarDuration.Short
+        )
+    } else {
+        // Long duration leaves time to read the error text.
+        snackbarHostState.showSnackbar(
+            "Failed to download update: ${result.error}",
+            duration = SnackbarDuration.Long
+        )
+    }
+}

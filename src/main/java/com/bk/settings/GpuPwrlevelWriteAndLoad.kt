@@ -1,0 +1,69 @@
+package com.bk.settings
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Writes GPU default_pwrlevel and reloads SoC data.
+ */
+fun gpuPwrlevelWriteAndLoad(
+    value: String,
+    scope: CoroutineScope,
+    context: Context,
+    cpuUsage: MutableState<String>,
+    cpuTemp: MutableState<String>,
+    cpu0MinFreq: MutableState<String>,
+    cpu0MaxFreq: MutableState<String>,
+    cpu0CurrentFreq: MutableState<String>,
+    cpu0Gov: MutableState<String>,
+    cpu0AvailableFreq: MutableState<List<String>>,
+    cpu0AvailableGov: MutableState<List<String>>,
+    hasBigCluster: MutableState<Boolean>,
+    bigClusterMinFreq: MutableState<String>,
+    bigClusterMaxFreq: MutableState<String>,
+    bigClusterCurrentFreq: MutableState<String>,
+    bigClusterGov: MutableState<String>,
+    bigClusterAvailableFreq: MutableState<List<String>>,
+    bigClusterAvailableGov: MutableState<List<String>>,
+    hasPrimeCluster: MutableState<Boolean>,
+    gpuUsage: MutableState<String>,
+    gpuTemp: MutableState<String>,
+    gpuMinFreq: MutableState<String>,
+    gpuMaxFreq: MutableState<String>,
+    gpuCurrentFreq: MutableState<String>,
+    gpuGov: MutableState<String>,
+    gpuAvailableFreq: MutableState<List<String>>,
+    gpuAvailableGov: MutableState<List<String>>,
+    hasCpuInputBoostMs: MutableState<Boolean>,
+    cpuInputBoostMs: MutableState<String>,
+    hasCpuSchedBoostOnInput: MutableState<Boolean>,
+    cpuSchedBoostOnInput: MutableState<String>,
+    hasAdrenoBoost: MutableState<Boolean>,
+    adrenoBoost: MutableState<String>,
+    hasDefaultPwrlevel: MutableState<Boolean>,
+    defaultPwrlevel: MutableState<String>,
+    hasGPUThrottling: MutableState<Boolean>,
+    gpuThrottling: MutableState<String>,
+    isLoading: MutableState<Boolean>
+) {
+    // The value is written as given to the fixed kgsl-3d0 node, with no range check here.
+    KernelUtils.writeFile("/sys/class/kgsl/kgsl-3d0/default_pwrlevel", value)
+    // Runs after the write so defaultPwrlevel is read back fresh. The same reload refills every
+    // other CPU and GPU state, and all state objects pass through in the same order as
+    // loadSoCData's parameters.
+    loadSoCData(
+        scope, context,
+        cpuUsage, cpuTemp,
+        cpu0MinFreq, cpu0MaxFreq, cpu0CurrentFreq, cpu0Gov, cpu0AvailableFreq, cpu0AvailableGov,
+        hasBigCluster, bigClusterMinFreq, bigClusterMaxFreq, bigClusterCurrentFreq, bigClusterGov, bigClusterAvailableFreq, bigClusterAvailableGov,
+        hasPrimeCluster,
+        gpuUsage, gpuTemp, gpuMinFreq, gpuMaxFreq, gpuCurrentFreq, gpuGov, gpuAvailableFreq, gpuAvailableGov,
+        hasCpuInputBoostMs, cpuInputBoostMs,
+        hasCpuSchedBoostOnInput, cpuSchedBoostOnInput,
+        hasAdrenoBoost, adrenoBoost,
+        hasDefaultPwrlevel, defaultPwrlevel,
+        hasGPUThrottling, gpuThrottling,
+        isLoading
+    )
+}

@@ -1,0 +1,48 @@
+package com.bk.settings
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun kernelInstallTask(
+    currentReleasesUrl: String?,
+    context: android.content.Context,
+    fileName: String,
+    snackbarHostState: androidx.compose.material3.SnackbarHostState,
+    installationLogs: androidx.compose.runtime.MutableState<List<String>>,
+    isInstalling: androidx.compose.runtime.MutableState<Boolean>,
+) {
+    try {
+        val result = if (currentReleasesUrl != null) {
+            installKernel(context, fileName, currentReleasesUrl) { message ->
+                withContext(Dispatchers.Main) {
+                    // Assigns a new list on the main thread so Compose sees each appended message.
+                    installationLogs.value = installationLogs.value + message
+                }
+            }
+        } else {
+            val error = "Error: Releases URL not available"
+            withContext(Dispatchers.Main) {
+                installationLogs.value = installationLogs.value + error
+            }
+            error
+        }
+        withContext(Dispatchers.Main) {
+            installationLogs.value = installationLogs.value + result
+        }
+        // showSnackbar suspends until the snackbar is dismissed, so isInstalling stays true until
+        // then.
+        snackbarHostState.showSnackbar(result)
+    } catch (e: Exception) {
+        val errorMessage = "Error: ${e.message}"
+        withContext(Dispatchers.Main) {
+            installationLogs.value = installationLogs.value + errorMessage
+        }
+        snackbarHostState.showSnackbar(errorMessage)
+    } finally {
+        // Runs on success, failure and cancellation, so the installing flag is always cleared when
+        // the task ends.
+        withContext(Dispatchers.Main) {
+            isInstalling.value = false
+        }
+    }
+}

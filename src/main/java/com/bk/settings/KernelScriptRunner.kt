@@ -1,0 +1,21 @@
+package com.bk.settings
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Executes the kernel script and stores its result.
+ *
+ * Calls runKernelScript() and stores the result in scriptOutput for
+ * display to the user.
+ *
+ * @param activity Host activity for context
+ * @param scriptOutputDelegate Property delegate for script output display
+ */
+suspend fun MainActivity.KernelScriptRunner(
+    activity: MainActivity,
+    scriptOutputDelegate: MutableState<String>
+) {
+    val result = runKernelScript(activity)
+    // Only the shared scriptOutput is updated, so a later script run replaces this result.
+    scriptOutputDelegate.value = result
+}

@@ -1,0 +1,11 @@
+package com.bk.settings
+
+private fun reportKernelCheckResult(
+    onUpdateFound: (String?) -> Unit,
+    hasUpdate: Boolean
+) {
+    // null signals no update; any non-null string means one is available.
+    onUpdateFound(
+        if (hasUpdate) "Kernel Update Available" else null
+    )
+}

@@ -1,0 +1,27 @@
+package com.bk.settings
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.channels.Channel
+import kotlin.Pair
+
+internal suspend fun runBackupWork(
+    context: Context,
+    selectedNames: List<String>,
+    useInternalStorageDelegate: MutableState<Boolean>,
+    externalTreeUriDelegate: MutableState<Uri?>,
+    progressChannel: Channel<Pair<Int, Int>>,
+    logChannel: Channel<String>,
+): Boolean {
+    // Storage settings are read once here, so later changes do not affect this run. trySend never
+    // suspends, so a full channel drops updates.
+    return runBackup(
+        context,
+        selectedNames,
+        useInternalStorageDelegate.value,
+        externalTreeUriDelegate.value,
+        { current, total -> progressChannel.trySend(current to total) },
+        { message -> logChannel.trySend(message) },
+    )
+}

@@ -1,0 +1,19 @@
+package com.bk.settings
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun uclampMaxUpdate (
+    value: String,
+    snackbarHostState: SnackbarHostState,
+    uclampMaxState: MutableState<String>
+) {
+    KernelUtils.writeFile("/proc/sys/kernel/sched_util_clamp_max", value)
+    // The kernel write runs on the caller's dispatcher; only the state and snackbar switch to
+    // Main.
+    withContext(Dispatchers.Main) {
+        uclampMaxSnackbar(value, snackbarHostState, uclampMaxState)
+    }
+}

@@ -1,0 +1,25 @@
+package com.bk.settings
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Executes the VPN script and stores its result.
+ *
+ * Calls runVpnScript() and stores the result in vpnScriptResult and
+ * scriptOutput for display to the user.
+ *
+ * @param activity Host activity for context
+ * @param vpnScriptResultDelegate Property delegate for VPN script result message
+ * @param scriptOutputDelegate Property delegate for script output display
+ */
+suspend fun MainActivity.VpnScriptRunner(
+    activity: MainActivity,
+    vpnScriptResultDelegate: MutableState<String>,
+    scriptOutputDelegate: MutableState<String>
+) {
+    val result = runVpnScript(activity)
+    // The same string goes to both states; scriptOutput is also written by the other script
+    // runners, so it holds whichever ran last.
+    vpnScriptResultDelegate.value = result
+    scriptOutputDelegate.value = result
+}

@@ -1,0 +1,20 @@
+package com.bk.settings
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun writeSchedLibName(
+    value: String,
+    snackbarHostState: SnackbarHostState,
+    schedLibNameDelegate: MutableState<String>
+) {
+    KernelUtils.writeFile("/proc/sys/kernel/sched_lib_name", value)
+
+    // State and snackbar are updated on Main, only after the write call returns.
+    withContext(Dispatchers.Main) {
+        schedLibNameDelegate.value = value
+        snackbarHostState.showSnackbar("SCHED Lib Name updated")
+    }
+}

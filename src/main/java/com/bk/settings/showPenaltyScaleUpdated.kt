@@ -1,0 +1,10 @@
+package com.bk.settings
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends until the snackbar is dismissed, so the caller waits that long.
+ */
+private suspend fun showPenaltyScaleUpdated(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("Burst Penalty Scale updated")
+}
