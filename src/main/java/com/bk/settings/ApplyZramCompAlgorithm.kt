@@ -27,6 +27,6 @@ suspend fun applyZramCompAlgorithm(
     // Read back so the UI shows what the kernel kept.
     val updatedAlgorithm = KernelUtils.getZramCompAlgorithm(context)
     withContext(Dispatchers.Main) {
-        showZramCompAlgorithmUpdate(updatedAlgorithm, snackbarHostState, zramCompAlgorithmState)
+        zramCompAlgSnackbar(updatedAlgorithm, snackbarHostState, zramCompAlgorithmState)
     }
 }

@@ -40,14 +40,14 @@ internal suspend fun backupAndReport(
             )
         }
         withContext(Dispatchers.Main) { onBackingUpChange(false) }
-        withContext(Dispatchers.Main) { reportBackupResult(success, logChannel, snackbarHostState) }
+        withContext(Dispatchers.Main) { showBackupResult(success, logChannel, snackbarHostState) }
         // Closed only after reporting, which may still write to logChannel.
         progressChannel.close()
         logChannel.close()
     } catch (e: CancellationException) {
         // This catch must stay ahead of the Exception one, since CancellationException is itself
         // an Exception.
-        withContext(Dispatchers.Main) { notifyBackupCancelled(onBackingUpChange) }
+        withContext(Dispatchers.Main) { backingUpFinished(onBackingUpChange) }
         progressChannel.close()
         logChannel.close()
         // Rethrown so the cancellation still reaches the caller's coroutine.

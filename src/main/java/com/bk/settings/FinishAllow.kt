@@ -14,7 +14,7 @@ suspend fun finishAllow(
     if (!ok) {
         wakelockInfo.value =
             wakelockInfo.value.map {
-                if (it.name == name) it.copy(blocked = false) else it
+                if (it.name == name) it.copy(active = false) else it
             }
         snackbarHostState.showSnackbar("Failed to allow $name — check root access")
     }

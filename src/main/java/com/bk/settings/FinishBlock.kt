@@ -13,7 +13,7 @@ suspend fun finishBlock(
     if (!ok) {
         wakelockInfo.value =
             wakelockInfo.value.map {
-                if (it.name == name) it.copy(blocked = true) else it
+                if (it.name == name) it.copy(active = true) else it
             }
         snackbarHostState.showSnackbar("Failed to block $name — check root access")
     }

@@ -422,7 +422,7 @@ private fun runRootCountTarEntries(tarPath: String): Int {
     return out.lines().count { it.isNotBlank() }
 }
 
-private fun loadBackupFoldersInternal(): List<String> {
+fun loadBackupFoldersInternal(): List<String> {
     val (ok, out) = runRootCommand("ls \"$SOURCE_BASE/DataBackup/\" 2>/dev/null")
     if (!ok) return emptyList()
     return out.lines()
@@ -432,7 +432,7 @@ private fun loadBackupFoldersInternal(): List<String> {
         .filter(::isAllowedRestoreName)
 }
 
-private fun loadBackupFoldersFromUri(context: Context, treeUri: Uri): List<String> {
+fun loadBackupFoldersFromUri(context: Context, treeUri: Uri): List<String> {
     val treeDoc = DocumentFile.fromTreeUri(context, treeUri) ?: return emptyList()
     val dataBackupDoc = treeDoc.findFile(DATA_BACKUP_FOLDER) ?: treeDoc
     val files = dataBackupDoc.listFiles() ?: return emptyList()
@@ -442,7 +442,7 @@ private fun loadBackupFoldersFromUri(context: Context, treeUri: Uri): List<Strin
         .filter(::isAllowedRestoreName)
 }
 
-private fun runRestore(
+fun runRestore(
     context: Context,
     foldersToRestore: List<String>,
     useInternal: Boolean,

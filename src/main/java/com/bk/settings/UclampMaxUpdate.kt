@@ -14,6 +14,6 @@ suspend fun uclampMaxUpdate (
     // The kernel write runs on the caller's dispatcher; only the state and snackbar switch to
     // Main.
     withContext(Dispatchers.Main) {
-        uclampMaxSnackbar(value, snackbarHostState, uclampMaxState)
+        updateUclampMax(value, snackbarHostState, uclampMaxState)
     }
 }
