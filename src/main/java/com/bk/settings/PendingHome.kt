@@ -38,3 +38,7 @@ suspend fun checkForKernelUpdateInMainActivity(activity: MainActivity, cb: (Stri
 suspend fun downloadAndInstallUpdate(activity: MainActivity, info: UpdateInfo): DownloadResult = TODO()
 suspend fun installApk(context: Context, file: File) {}
 suspend fun refreshUpdates(scope: CoroutineScope, activity: MainActivity, update: MutableState<UpdateInfo?>, kernelUpdate: MutableState<String?>) {}
+// The release feed (Home owns it; the Kernel tab uses these two as well).
+fun releasesUrl(context: Context): String = ""
+data class KernelRelease(val version: String, val releasesUrl: String, val fileName: String)
+suspend fun checkKernelUpdate(context: Context): KernelRelease? = null
