@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-private class BatteryReceiversDisposer(
+class BatteryReceiversDisposer(
     private var levelReceiverDelegate: MutableState<BroadcastReceiver?>,
     private val context: Context,
     private var tempReceiverDelegate: MutableState<BroadcastReceiver?>,

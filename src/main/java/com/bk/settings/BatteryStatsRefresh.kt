@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Both values are re-read on every call, so each refresh shows current figures.
  */
-private suspend fun batteryStatsRefresh(
+suspend fun batteryStatsRefresh(
     context: Context,
     uptimeState: MutableState<String>,
     deepSleepState: MutableState<String>

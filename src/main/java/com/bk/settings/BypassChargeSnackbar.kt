@@ -2,7 +2,7 @@ package com.bk.settings
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun bypassChargeSnackbar(
+suspend fun bypassChargeSnackbar(
     snackbarHostState: SnackbarHostState,
     checked: Boolean
 ) {

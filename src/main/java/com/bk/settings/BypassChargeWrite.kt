@@ -2,7 +2,7 @@ package com.bk.settings
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun bypassChargeWrite(
+suspend fun bypassChargeWrite(
     checked: Boolean,
     isBypassChargingCheckedState: MutableState<Boolean>
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * showSnackbar suspends until the snackbar is dismissed, so the caller's coroutine waits here.
  */
-private suspend fun designCapacityUpdatedSnackbar(
+suspend fun designCapacityUpdatedSnackbar(
     snackbarHostState: SnackbarHostState
 ) {
     snackbarHostState.showSnackbar("Design capacity updated")

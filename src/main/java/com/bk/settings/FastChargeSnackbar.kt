@@ -2,7 +2,7 @@ package com.bk.settings
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun fastChargeSnackbar(
+suspend fun fastChargeSnackbar(
     snackbarHostState: SnackbarHostState,
     checked: Boolean
 ) {

@@ -2,7 +2,7 @@ package com.bk.settings
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun fastChargeWrite(
+suspend fun fastChargeWrite(
     checked: Boolean,
     isFastChargingCheckedState: MutableState<Boolean>
 ) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * The preference is saved first, then both capacity strings are re-read; max capacity is computed
  * from the new value directly.
  */
-private suspend fun manualCapacityUpdate(
+suspend fun manualCapacityUpdate(
     context: Context,
     value: Int,
     manualDesignCapacityState: MutableState<Int>,

@@ -2,7 +2,7 @@ package com.bk.settings
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun thermalProfileUpdatedSnackbar(
+suspend fun thermalProfileUpdatedSnackbar(
     snackbarHostState: SnackbarHostState
 ) {
     // Suspends until dismissed, so a caller launching this does not block other work.

@@ -2,7 +2,7 @@ package com.bk.settings
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun thermalSconfigWrite(
+suspend fun thermalSconfigWrite(
     value: String,
     thermalSconfigState: MutableState<String>
 ) {
