@@ -375,8 +375,6 @@ internal object ComposableSingletonsMainActivityKt {
     @JvmField
     internal val homeScreenContent = @Composable {
         HomeScreen(
-            darkThemeEnabled = false,
-            dynamicColor = false,
             snackbarHostState = SnackbarHostState()
         )
     }

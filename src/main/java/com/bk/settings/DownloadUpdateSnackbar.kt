@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Downloads and installs an app update, reporting success or failure via Snackbar.
  *
- * Calls downloadAndInstallUpdate() and shows a message based on the result.
+ * Calls installUpdate() and shows a message based on the result.
  * Clears the updateAvailable state on success.
  *
  * @param activity Host activity providing context
@@ -24,7 +24,7 @@ suspend fun MainActivity.DownloadUpdateSnackbar(
     updateAvailableDelegate: MutableState<UpdateInfo?>
 ) {
     isLoadingDelegate.value = true
-    val result = downloadAndInstallUpdate(activity, updateInfo)
+    val result = installUpdate(activity, updateInfo)
     // The indicator covers only the download; it is cleared before showSnackbar, which suspends
     // until the message is dismissed.
     isLoadingDelegate.value = false

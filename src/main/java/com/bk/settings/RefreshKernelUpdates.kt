@@ -4,5 +4,5 @@ import androidx.compose.runtime.MutableState
 
 suspend fun refreshKernelUpdates(activity: MainActivity, kernelUpdateAvailable: MutableState<String?>) {
     // The reported message replaces the state, which the UI observes for recomposition.
-    checkForKernelUpdateInMainActivity(activity) { msg -> kernelUpdateAvailable.value = msg }
+    kernelUpdateAvailable.value = loadUpdateMessage(activity)
 }

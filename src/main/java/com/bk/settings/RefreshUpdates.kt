@@ -4,5 +4,5 @@ import androidx.compose.runtime.MutableState
 
 suspend fun refreshUpdates(activity: MainActivity, updateAvailable: MutableState<UpdateInfo?>) {
     // Whatever the check reports replaces the state, so the UI recomposes with it.
-    checkForUpdate(activity) { info -> updateAvailable.value = info }
+    updateAvailable.value = checkForUpdates(activity)
 }

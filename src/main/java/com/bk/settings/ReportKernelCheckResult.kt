@@ -1,6 +1,6 @@
 package com.bk.settings
 
-private fun reportKernelCheckResult(
+fun reportKernelCheckResult(
     onUpdateFound: (String?) -> Unit,
     hasUpdate: Boolean
 ) {
