@@ -4,7 +4,7 @@
 It serves a folder holding the release feed releases.json (format: see Updates.kt), a dummy app
 APK and a dummy kernel zip (an "Image" and an "anykernel.sh"; neither is installable).
 The app reads the feed from "<releases_url>/releases.json"; releases_url is the app preference
-"releases_url" (prefs "bksettings"), by default the string resource http://127.0.0.1:8765.
+"releases_url" (prefs "bksettings"); the start command (README) sets it to this server.
 
 Usage: python3 stubs/releases/serve.py [--port 8765] [--app-version 1.1.7]
                                        [--kernel-version 5.10.198-android12-9-bk2]
