@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed, so the caller waits that long.
  */
-private suspend fun showForkAtavisticUpdated(snackbarHostState: SnackbarHostState) {
+suspend fun showForkAtavisticUpdated(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("Burst Fork Atavistic updated")
 }

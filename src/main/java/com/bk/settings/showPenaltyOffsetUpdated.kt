@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed, so the caller waits that long.
  */
-private suspend fun showPenaltyOffsetUpdated(snackbarHostState: SnackbarHostState) {
+suspend fun showPenaltyOffsetUpdated(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("Burst Penalty Offset updated")
 }
