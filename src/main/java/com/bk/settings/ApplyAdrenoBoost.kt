@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // Writes the new Adreno boost level to sysfs, then reloads all SoC values into the UI state.
-private fun applyAdrenoBoost(
+fun applyAdrenoBoost(
     value: String,
     scope: CoroutineScope,
     context: Context,

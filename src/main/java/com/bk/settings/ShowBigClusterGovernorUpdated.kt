@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed, so callers resume only afterwards.
  */
-private suspend fun showBigClusterGovernorUpdated(snackbarHostState: SnackbarHostState) {
+suspend fun showBigClusterGovernorUpdated(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("Big cluster governor updated")
 }

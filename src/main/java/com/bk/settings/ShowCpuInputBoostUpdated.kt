@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until dismissed; the caller's next step waits for that.
  */
-private suspend fun showCpuInputBoostUpdated(snackbarHostState: SnackbarHostState) {
+suspend fun showCpuInputBoostUpdated(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("CPU input boost updated")
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Writes a CPU input boost duration to sysfs and then reloads every SoC value into the given UI
  * states.
  */
-private suspend fun writeCpuInputBoostMs(
+suspend fun writeCpuInputBoostMs(
         value: String,
         scope: CoroutineScope,
         context: Context,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Turns sched boost on input on or off, then reloads all SoC values into the given UI states.
  */
-private suspend fun writeSchedBoostOnInputAndReload(
+suspend fun writeSchedBoostOnInputAndReload(
         enabled: Boolean,
         scope: CoroutineScope,
         context: Context,
