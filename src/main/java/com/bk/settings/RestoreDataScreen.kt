@@ -35,6 +35,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -64,24 +65,24 @@ import kotlinx.coroutines.withContext
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
 
-private const val DATA_BACKUP_FOLDER = "DataBackup"
-private const val ONE_PLUS_DISPLAY_LABEL = "Backup and Restore"
+const val DATA_BACKUP_FOLDER = "DataBackup"
+const val ONE_PLUS_DISPLAY_LABEL = "Backup and Restore"
 private const val ONE_PLUS_RESTORE_PATH = "Android/data/com.oneplus.backuprestore"
-private const val ONE_PLUS_TAR_BASENAME = "Android_data_com.oneplus.backuprestore"
-private const val SOURCE_BASE = "/storage/emulated/0"
-private val RESTORE_TARGET_NAMES = listOf("DCIM", "Download", "Music", "Pictures")
+const val ONE_PLUS_TAR_BASENAME = "Android_data_com.oneplus.backuprestore"
+const val SOURCE_BASE = "/storage/emulated/0"
+val RESTORE_TARGET_NAMES = listOf("DCIM", "Download", "Music", "Pictures")
 
 private fun isAllowedRestoreName(name: String): Boolean {
     return name in RESTORE_TARGET_NAMES || name == ONE_PLUS_TAR_BASENAME
 }
 
 // The OnePlus backup tar is named with underscores; it restores into its real data path.
-private fun tarNameToRestorePath(name: String): String {
+fun tarNameToRestorePath(name: String): String {
     return if (name == ONE_PLUS_TAR_BASENAME) ONE_PLUS_RESTORE_PATH else name
 }
 
 // Runs a command through su; returns success and the combined stdout/stderr output.
-private fun runRootCommand(cmd: String): Pair<Boolean, String> {
+fun runRootCommand(cmd: String): Pair<Boolean, String> {
     return try {
         val process = Runtime.getRuntime().exec(arrayOf("su", "-c", cmd))
         var stdout = ""
@@ -158,6 +159,7 @@ fun RestoreDataScreen(
     }
 
     Scaffold(
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
             TopAppBar(
                 title = {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 
-private suspend fun runBootImgBackup(
+suspend fun runBootImgBackup(
     context: Context,
     snackbarHostState: SnackbarHostState,
     backupFileName: MutableState<String>,

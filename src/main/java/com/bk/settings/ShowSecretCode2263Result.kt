@@ -3,7 +3,7 @@ package com.bk.settings
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showSecretCode2263Result(snackbarHostState: SnackbarHostState) {
+suspend fun showSecretCode2263Result(snackbarHostState: SnackbarHostState) {
     // -n makes the broadcast explicit, so only the named receiver gets it.
     val result = runServiceModeCommand(
         "am broadcast -a com.samsung.android.action.SECRET_CODE " +

@@ -3,7 +3,7 @@ package com.bk.settings
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showSecretCode27663368378Result(snackbarHostState: SnackbarHostState) {
+suspend fun showSecretCode27663368378Result(snackbarHostState: SnackbarHostState) {
     // Only the code in the data URI differs; -n keeps delivery to one receiver.
     val result = runServiceModeCommand(
         "am broadcast -a com.samsung.android.action.SECRET_CODE " +
