@@ -1,0 +1,58 @@
+package com.bk.settings
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class BackupTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val storage = File("/storage/emulated/0")
+    private val photo = File(storage, "DCIM/Camera/IMG_0001.txt")
+    private val track = File(storage, "Music/track01.txt")
+
+    private fun waitFor(text: String, substring: Boolean = false) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    private fun click(text: String, substring: Boolean = false) =
+        rule.onNodeWithText(text, substring).performScrollTo().performClick()
+
+    @Test
+    fun backsUpTwoFoldersAndRestoresThemIntoEmptiedStorage() {
+        photo.parentFile!!.mkdirs(); photo.writeText("photo one")
+        track.parentFile!!.mkdirs(); track.writeText("track one")
+        val backups = File(storage, "DataBackup").apply { deleteRecursively() }
+
+        rule.onNodeWithContentDescription("Tools", useUnmergedTree = true).performClick()
+        click("Data Backup")
+        click("Backup Data")
+        click("Backup")
+        waitFor("Select at least one folder to backup.")
+        click("DCIM ←", substring = true)
+        click("Music ←", substring = true)
+        click("Backup")
+        waitFor("Backup completed.")
+        assertEquals(setOf("DCIM.tar", "Music.tar"), backups.list()!!.toSet())
+
+        File(storage, "DCIM").deleteRecursively()
+        File(storage, "Music").deleteRecursively()
+        rule.onNodeWithContentDescription("Back").performClick()
+        click("Restore Data")
+        click("DCIM →", substring = true)
+        click("Music →", substring = true)
+        click("Restore (force copy)")
+        waitFor("Restore complete")
+        assertEquals("photo one", photo.readText())
+        assertEquals("track one", track.readText())
+    }
+}
