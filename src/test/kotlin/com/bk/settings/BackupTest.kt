@@ -1,11 +1,13 @@
 package com.bk.settings
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -24,8 +26,14 @@ class BackupTest {
 
     private fun waitFor(text: String, substring: Boolean = false) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
-    private fun click(text: String, substring: Boolean = false) =
-        rule.onNodeWithText(text, substring).performScrollTo().performClick()
+
+    // A semantics click: a snackbar may lie over the button. Scrolled to first in scrolled screens.
+    private fun click(text: String, substring: Boolean = false, scroll: Boolean = true) {
+        val node = rule.onNodeWithText(text, substring)
+        if (scroll) node.performScrollTo()
+        node.performSemanticsAction(SemanticsActions.OnClick)
+    }
+    private fun tap(text: String, substring: Boolean = false) = click(text, substring, scroll = false)
 
     @Test
     fun backsUpTwoFoldersAndRestoresThemIntoEmptiedStorage() {
@@ -35,7 +43,7 @@ class BackupTest {
 
         rule.onNodeWithContentDescription("Tools", useUnmergedTree = true).performClick()
         click("Data Backup")
-        click("Backup Data")
+        tap("Backup Data")
         click("Backup")
         waitFor("Select at least one folder to backup.")
         click("DCIM ←", substring = true)
@@ -47,7 +55,8 @@ class BackupTest {
         File(storage, "DCIM").deleteRecursively()
         File(storage, "Music").deleteRecursively()
         rule.onNodeWithContentDescription("Back").performClick()
-        click("Restore Data")
+        tap("Restore Data")
+        waitFor("Music →", substring = true)
         click("DCIM →", substring = true)
         click("Music →", substring = true)
         click("Restore (force copy)")

@@ -5,12 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertArrayEquals
@@ -37,7 +39,14 @@ class FlashTest {
     private fun shown(text: String, substring: Boolean = false) =
         rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(10_000) { shown(text, substring) }
-    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+
+    // A semantics click: a snackbar may lie over the button. Scrolled to first in scrolled screens.
+    private fun click(text: String, substring: Boolean = false, scroll: Boolean = true) {
+        val node = rule.onNodeWithText(text, substring)
+        if (scroll) node.performScrollTo()
+        node.performSemanticsAction(SemanticsActions.OnClick)
+    }
+    private fun tap(text: String, substring: Boolean = false) = click(text, substring, scroll = false)
 
     private fun openTool(button: String) {
         rule.onNodeWithContentDescription("Tools", useUnmergedTree = true).performClick()
@@ -66,7 +75,8 @@ class FlashTest {
         }
         openTool("Kernel Flasher")
         pick(zip)
-        waitFor("Kernel flashed successfully. Reboot to apply.")
+        val done = "Kernel flashed successfully. Reboot to apply."
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(done)).fetchSemanticsNodes().size == 2 } // log and snackbar
         // Page 2048: header page, the new kernel in two pages (size field updated), the old ramdisk page kept.
         val flashed = boot.readBytes()
         assertEquals(3000, ByteBuffer.wrap(flashed).order(ByteOrder.LITTLE_ENDIAN).getInt(8))
@@ -75,10 +85,11 @@ class FlashTest {
         assertTrue(shown("Wrote ${flashed.size} bytes to /dev/block/by-name/boot"))
 
         val img = File(dir, "boot.img").apply { writeBytes(original) }
+        rule.mainClock.advanceTimeBy(5_000) // the snackbar goes; the flasher is ready again
         rule.waitUntil(10_000) { runCatching { rule.onNodeWithText("Select Kernel File").assertIsEnabled() }.isSuccess }
         pick(img)
-        rule.waitUntil(10_000) { boot.readBytes().contentEquals(original) }
         waitFor("Wrote ${original.size} bytes to /dev/block/by-name/boot")
+        assertArrayEquals(original, boot.readBytes())
     }
 
     @Test
@@ -87,7 +98,7 @@ class FlashTest {
         openTool("Kernel Flasher")
         click("Backup Kernel")
         rule.onNodeWithText("boot_backup.img").performTextReplacement("boot_test")
-        rule.onNodeWithText("Backup").performClick()
+        tap("Backup")
         waitFor("Boot image backed up to ${target.path}")
         assertArrayEquals(boot.readBytes(), target.readBytes())
     }
@@ -114,11 +125,11 @@ class FlashTest {
         click("CSC Change")
         rule.onNodeWithText("Apply CSC").assertIsNotEnabled()
         rule.onNodeWithText("Enter CSC to apply").performTextInput("XSA")
-        click("Apply CSC")
+        tap("Apply CSC")
         waitFor("CSC Applied")
         assertTrue(Phone.calls().contains("setprop persist.sys.omc_code XSA"))
         waitFor("Please reboot your device for the new CSC to take effect.")
-        click("OK")
+        tap("OK")
         waitFor("Kernel Flasher")
     }
 }
