@@ -36,6 +36,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bk.settings.ui.theme.AppTheme
 import com.bk.settings.ui.theme.BKSettingsTheme
 import com.bk.settings.ui.theme.ThemePreferences
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -76,9 +77,12 @@ private fun MainContent(activity: MainActivity) {
     // This stays false until the root check in the startup effect finishes.
     var hasRootAccess by remember { mutableStateOf(false) }
     // Set while a background operation is running
-    var showSettingsSheet by remember { mutableStateOf(false) }
-    var optionOneEnabled by remember { mutableStateOf(false) }
-    var optionTwoEnabled by remember { mutableStateOf(false) }
+    val showSettingsSheetState = remember { mutableStateOf(false) }
+    var showSettingsSheet by showSettingsSheetState
+    val optionOneEnabledState = remember { mutableStateOf(false) }
+    val optionOneEnabled by optionOneEnabledState
+    val optionTwoEnabledState = remember { mutableStateOf(false) }
+    val optionTwoEnabled by optionTwoEnabledState
     var vpnScriptOutput by remember { mutableStateOf<String?>(null) }
     var vpn2ScriptOutput by remember { mutableStateOf<String?>(null) }
     // SnackbarHost state to show messages from the button handlers
@@ -226,18 +230,14 @@ private fun MainContent(activity: MainActivity) {
                 {
                     // The busy flag is raised synchronously, before the coroutine is scheduled.
                     showSettingsSheet = true
-                    coroutineScope.launch {
-                        optionOneEnabled = !optionOneEnabled
-                        showSettingsSheet = false
-                        snackbarHostState.showSnackbar("Option updated")
+                    coroutineScope.launch(Dispatchers.IO) {
+                        applyAnimatorScales(snackbarHostState, showSettingsSheetState, optionOneEnabledState)
                     }
                 },
                 {
                     showSettingsSheet = true
-                    coroutineScope.launch {
-                        optionTwoEnabled = !optionTwoEnabled
-                        showSettingsSheet = false
-                        snackbarHostState.showSnackbar("Option updated")
+                    coroutineScope.launch(Dispatchers.IO) {
+                        applyProcessLimit(snackbarHostState, showSettingsSheetState, optionTwoEnabledState)
                     }
                 },
                 { currentSection = "density" },
@@ -437,18 +437,14 @@ private fun MainContent(activity: MainActivity) {
                 snackbarHostState,
                 {
                     showSettingsSheet = true
-                    coroutineScope.launch {
-                        optionOneEnabled = !optionOneEnabled
-                        showSettingsSheet = false
-                        snackbarHostState.showSnackbar("Option updated")
+                    coroutineScope.launch(Dispatchers.IO) {
+                        applyAnimatorScalesSecond(snackbarHostState, showSettingsSheetState, optionOneEnabledState)
                     }
                 },
                 {
                     showSettingsSheet = true
-                    coroutineScope.launch {
-                        optionTwoEnabled = !optionTwoEnabled
-                        showSettingsSheet = false
-                        snackbarHostState.showSnackbar("Option updated")
+                    coroutineScope.launch(Dispatchers.IO) {
+                        applyProcessLimitSecond(snackbarHostState, showSettingsSheetState, optionTwoEnabledState)
                     }
                 },
                 { currentSection = "ttl" },
