@@ -39,14 +39,15 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
-// The apps chosen on the Force Stop screen (also stopped by the ForceStop activity) and on the
-// Clear App Data screen, each as "<package>:<user>" entries.
+// The apps chosen on the Force Stop screen (which the ForceStop activity stops too) and those
+// chosen on the Clear App Data screen, each as "<package>:<user>" entries.
 val SELECTED_APPS_KEY = stringSetPreferencesKey("selected_apps")
 val SELECTED_APPS_OTHER_KEY = stringSetPreferencesKey("selected_apps_other")
 
@@ -131,11 +132,12 @@ internal fun AppPickerScreen(
         apps = list
         runningApps = withContext(Dispatchers.IO) { findRunning(list) }
     }
-    // Every change of the choice is saved; nothing is saved before the saved choice is loaded.
+    // Every change of the choice is saved, even when the screen is left meanwhile; nothing is
+    // saved before the saved choice is loaded.
     LaunchedEffect(selected.value, apps) {
         if (apps == null) return@LaunchedEffect
         checkedPackages.value = selected.value.map(::appKey).toSet()
-        save(context, checkedPackages.value)(this)
+        withContext(NonCancellable) { save(context, checkedPackages.value)(this) }
     }
     BackHandler(onBack = onBack)
     Scaffold(

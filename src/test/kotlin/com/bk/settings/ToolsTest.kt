@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -15,6 +16,7 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -90,7 +92,8 @@ class ToolsTest {
         Phone.clearCalls()
         openTool("Settings Mod")
         rule.onNodeWithText("Disable animations").performClick()
-        rule.waitUntil(10_000) { Phone.calls().contains("settings put global transition_animation_scale 0.0") }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Disable background process") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(Phone.calls().contains("settings put global transition_animation_scale 0.0"))
         rule.onNodeWithText("Disable background process").performClick()
         rule.waitUntil(10_000) { Phone.calls().contains("service call activity 51 i32 2") }
     }
@@ -127,7 +130,7 @@ class ToolsTest {
 
         Phone.clearCalls()
         val stopper = Robolectric.buildActivity(ForceStop::class.java).setup()
-        rule.waitUntil(10_000) { stopper.get().isFinishing }
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); stopper.get().isFinishing }
         assertTrue(Phone.calls().containsAll(listOf(stopAlpha, stopBeta)))
     }
 
