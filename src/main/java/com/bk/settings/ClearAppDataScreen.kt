@@ -14,7 +14,7 @@ fun clearAppData(pkg: String, user: Int) {
 @Composable
 fun ClearAppDataScreen(onBack: () -> Unit) {
     AppPickerScreen(
-        "Clear App Data", "Clear Data", "Cleared data of selected apps", SELECTED_APPS_OTHER_KEY,
+        "Clear App Data", "Clear Data", "Cleared data of selected apps", SELECTED_APPS_KEY,
         ::SaveSelectedAppsOther, null, onBack
     ) { checked ->
         for (entry in checked.value) clearAppData(entry.substringBefore(':'), entry.substringAfter(':').toIntOrNull() ?: 0)

@@ -46,10 +46,9 @@ import kotlinx.coroutines.withContext
 
 val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
-// The apps chosen on the Force Stop screen (which the ForceStop activity stops too) and those
-// chosen on the Clear App Data screen, each as "<package>:<user>" entries.
+// The chosen apps as "<package>:<user>" entries; the Force Stop and Clear App Data screens share
+// the choice, and the ForceStop activity stops it.
 val SELECTED_APPS_KEY = stringSetPreferencesKey("selected_apps")
-val SELECTED_APPS_OTHER_KEY = stringSetPreferencesKey("selected_apps_other")
 
 /** True when the package has a running process (pidof, as root). */
 fun isAppRunningRoot(pkg: String): Boolean = try {

@@ -13,7 +13,7 @@ class SaveSelectedAppsOther(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         context.dataStore.edit { prefs ->
-            prefs[SELECTED_APPS_OTHER_KEY] = newSet
+            prefs[SELECTED_APPS_KEY] = newSet
         }
     }
 }

@@ -69,7 +69,7 @@ fun TtlScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
                     val ttl = input.trim().toIntOrNull()
                     activity.lifecycleScope.launch(Dispatchers.IO) {
                         val message = when {
-                            ttl == null || ttl !in 1..255 -> "Enter a TTL value between 1 and 255"
+                            ttl == null -> "Enter a numeric TTL value"
                             applyTtl(ttl) -> "TTL set to $ttl".also { current = readTtl() }
                             else -> "Failed to set TTL. Root required."
                         }

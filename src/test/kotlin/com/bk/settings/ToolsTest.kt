@@ -141,10 +141,6 @@ class ToolsTest {
         checkbox("Beta").performClick()
         rule.onNodeWithText("Clear Data").performClick()
         rule.waitUntil(10_000) { Phone.calls().contains("pm clear --user 0 com.example.beta") }
-        // This choice is its own: the Force Stop choice stays empty.
-        Phone.clearCalls()
-        runBlocking { runForceStopSelectedApps(rule.activity) }
-        assertEquals(emptyList<String>(), Phone.calls().filter { it.startsWith("am force-stop") })
     }
 
     @Test
@@ -165,7 +161,7 @@ class ToolsTest {
         openTool("TTL Change")
         rule.onNodeWithText("Current TTL: 64").assertExists()
         rule.onNodeWithText("Apply TTL").performClick()
-        waitForText("Enter a TTL value between 1 and 255")
+        waitForText("Enter a numeric TTL value")
         assertEquals("64", Phone.read(TTL_NODE))
         rule.mainClock.advanceTimeBy(5_000)
         rule.onNode(hasSetTextAction()).performTextReplacement("65")
