@@ -1,6 +1,7 @@
 package com.bk.settings
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import org.junit.Rule
@@ -15,9 +16,13 @@ class MainActivityTest {
 
     @Test
     fun startsAndOpensEachTab() {
-        for (tab in listOf("Kernel", "Battery", "SOC", "Tools", "Home")) {
+        val shows = listOf(
+            "Kernel" to "Kernel Version", "Battery" to "Battery Monitor", "SOC" to "CPU Monitor",
+            "Tools" to "Settings Mod", "Home" to "Route VPN"
+        )
+        for ((tab, text) in shows) {
             rule.onNodeWithContentDescription(tab, useUnmergedTree = true).performClick()
-            rule.waitForIdle()
+            rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 }
