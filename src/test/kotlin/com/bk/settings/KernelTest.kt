@@ -1,6 +1,7 @@
 package com.bk.settings
 
 import android.app.ActivityManager
+import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -16,17 +17,19 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
-import java.util.concurrent.atomic.AtomicInteger
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class KernelTest {
@@ -71,34 +74,37 @@ class KernelTest {
         rule.onNodeWithText("Kernel Version").assertExists()
     }
 
-    @Ignore("Needs Home's release feed (checkKernelUpdate) and the Tools flasher (installKernelFromLocalFile): the lead finishes it after merging")
     @Test
     fun installsKernelUpdateFromLocalFeed() {
-        val kernel = "bk-kernel-99.zip"
-        val body = "kernel image".toByteArray()
-        val served = AtomicInteger()
+        Phone.write("/proc/sys/kernel/osrelease", "5.10.198-android12-9-bk1")
+        val boot = File("/dev/block/by-name/boot").apply { writeBytes(File("stubs/device/root/dev/block/by-name/boot").readBytes()) }
+        val image = ByteArray(3000) { (it % 251).toByte() }
+        val zip = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { z -> z.putNextEntry(ZipEntry("Image")); z.write(image) }
+        }.toByteArray()
+        val feed = """{"kernel":{"version":"5.10.198-android12-9-bk2","file":"bk-kernel.zip"}}""".toByteArray()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/$kernel") { exchange ->
-            served.incrementAndGet()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+        for ((path, body) in listOf("/releases.json" to feed, "/bk-kernel.zip" to zip)) {
+            server.createContext(path) { exchange ->
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
         }
         server.start()
         try {
-            // LEAD: point Home's release feed at "http://127.0.0.1:${server.address.port}" here, offering
-            // a kernel newer than osrelease whose file is $kernel.
+            rule.activity.getSharedPreferences(RELEASES_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(RELEASES_URL_KEY, "http://127.0.0.1:${server.address.port}").commit()
             openKernel()
             waitFor("Kernel Update Available")
             rule.onNodeWithText("Install").performScrollTo().performClick()
-            waitFor("Downloaded ${body.size} bytes", substring = true)
-            assertEquals(1, served.get())
-            // LEAD: check here what the flasher did with the downloaded file.
-            rule.onNodeWithText("Export Logs").performScrollTo().performClick()
+            waitFor("Downloaded ${zip.size} bytes", substring = true)
+            waitFor("Wrote 8192 bytes to /dev/block/by-name/boot", substring = true) // header, two kernel pages, ramdisk
+            assertArrayEquals(image, boot.readBytes().copyOfRange(2048, 5048))
+            rule.onNodeWithText("Export Logs").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
             rule.waitUntil(10_000) {
                 File("/storage/emulated/0/Download").listFiles().orEmpty()
-                    .any { it.name.startsWith("kernel_install_log_") && it.readText().contains("Downloaded ${body.size} bytes") }
+                    .any { it.name.startsWith("kernel_install_log_") && it.readText().contains("Downloaded ${zip.size} bytes") }
             }
-            waitFor("Logs exported to", substring = true)
         } finally {
             server.stop(0)
         }
