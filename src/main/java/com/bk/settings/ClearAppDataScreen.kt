@@ -4,11 +4,8 @@ import androidx.compose.runtime.Composable
 
 /** Clears the app's data for that user (pm clear, as root). */
 fun clearAppData(pkg: String, user: Int) {
-    try {
-        Runtime.getRuntime().exec(arrayOf("su", "-c", "pm clear --user $user $pkg")).waitFor()
-    } catch (e: Exception) {
-        LogUtils.e("ClearAppData", "Failed to clear $pkg", e)
-    }
+    val (ok, out) = runRootCommand("pm clear --user $user $pkg")
+    if (!ok) LogUtils.e("ClearAppData", "Failed to clear $pkg: $out")
 }
 
 @Composable

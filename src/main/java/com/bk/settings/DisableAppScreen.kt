@@ -51,20 +51,11 @@ val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "se
 val SELECTED_APPS_KEY = stringSetPreferencesKey("selected_apps")
 
 /** True when the package has a running process (pidof, as root). */
-fun isAppRunningRoot(pkg: String): Boolean = try {
-    val p = Runtime.getRuntime().exec(arrayOf("su", "-c", "pidof $pkg"))
-    val out = p.inputStream.bufferedReader().readText()
-    p.waitFor() == 0 && out.isNotBlank()
-} catch (e: Exception) {
-    false
-}
+fun isAppRunningRoot(pkg: String): Boolean = runRootCommand("pidof $pkg").let { (ok, out) -> ok && out.isNotBlank() }
 
 fun forceStopApp(pkg: String, user: Int) {
-    try {
-        Runtime.getRuntime().exec(arrayOf("su", "-c", "am force-stop --user $user $pkg")).waitFor()
-    } catch (e: Exception) {
-        LogUtils.e("ForceStop", "Failed to force stop $pkg", e)
-    }
+    val (ok, out) = runRootCommand("am force-stop --user $user $pkg")
+    if (!ok) LogUtils.e("ForceStop", "Failed to force stop $pkg: $out")
 }
 
 /** Force-stops the apps saved on the Force Stop screen. */

@@ -164,7 +164,7 @@ fun RebootMenuButton() {
             entries.forEach { (text, command) ->
                 DropdownMenuItem(text = text, onClick = {
                     expanded = false
-                    scope.launch(Dispatchers.IO) { runAsRoot(command) }
+                    scope.launch(Dispatchers.IO) { runRootCommand(command) }
                 })
             }
         }

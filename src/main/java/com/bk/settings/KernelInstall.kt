@@ -4,9 +4,6 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,17 +22,7 @@ suspend fun installKernel(
     // Only the last path segment is kept, so the file always lands inside the cache directory.
     val file = File(context.cacheDir, File(fileName).name)
     onLog("Downloading $url")
-    withContext(Dispatchers.IO) {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        try {
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                throw IOException("Download failed: HTTP ${connection.responseCode}")
-            }
-            connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
-        } finally {
-            connection.disconnect()
-        }
-    }
+    withContext(Dispatchers.IO) { downloadFile(url, file) }
     onLog("Downloaded ${file.length()} bytes to ${file.path}")
     return try {
         installKernelFromLocalFile(context, file, onLog)

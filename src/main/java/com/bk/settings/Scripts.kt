@@ -37,9 +37,10 @@ private const val VPN2_SCRIPT = "vpn2.sh"
 private const val KERNEL_SCRIPT = "kernel.sh"
 
 /**
- * Runs a command in the root shell and returns what it printed, errors included.
+ * Runs a script in the root shell and returns what it printed, errors interleaved in the order
+ * printed (runRootCommand puts them after the output); empty when nothing ran.
  */
-internal fun runAsRoot(command: String): String = try {
+private fun runAsRoot(command: String): String = try {
     val process = ProcessBuilder("su", "-c", command).redirectErrorStream(true).start()
     val output = process.inputStream.bufferedReader().use { it.readText() }
     process.waitFor()
@@ -52,7 +53,7 @@ internal fun runAsRoot(command: String): String = try {
 /**
  * Root is granted when the root shell answers uid 0.
  */
-suspend fun checkRootAccess(): Boolean = withContext(Dispatchers.IO) { runAsRoot("id -u").trim() == "0" }
+suspend fun checkRootAccess(): Boolean = withContext(Dispatchers.IO) { runRootCommand("id -u").second == "0" }
 
 /**
  * Copies the asset to the app's files when the copy there is missing or differs.

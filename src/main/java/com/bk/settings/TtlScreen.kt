@@ -35,12 +35,9 @@ fun readTtl(): String = try { File(TTL_NODE).readText().trim() } catch (e: Excep
  * Sets the TTL of the packets the phone sends (ip_default_ttl) and of those it forwards for
  * tethered devices (a mangle POSTROUTING rule, replacing the one set with the old value), as root.
  */
-fun applyTtl(ttl: Int): Boolean = try {
+fun applyTtl(ttl: Int): Boolean {
     val rule = "iptables -t mangle %s POSTROUTING -j TTL --ttl-set %s"
-    val cmd = "${rule.format("-D", readTtl())} 2>/dev/null; ${rule.format("-A", ttl)} && echo $ttl > $TTL_NODE"
-    Runtime.getRuntime().exec(arrayOf("su", "-c", cmd)).waitFor() == 0
-} catch (e: Exception) {
-    false
+    return runRootCommand("${rule.format("-D", readTtl())} 2>/dev/null; ${rule.format("-A", ttl)} && echo $ttl > $TTL_NODE").first
 }
 
 @Composable
