@@ -57,12 +57,8 @@ import androidx.documentfile.provider.DocumentFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import org.apache.commons.compress.archivers.tar.TarArchiveEntry
-import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
 import java.io.File
-import java.io.FileOutputStream
 import java.io.IOException
-import java.io.OutputStream
 
 // The folders that can be backed up: the ones RestoreDataScreen restores, each to <name>.tar.
 private val BACKUP_NAMES = RESTORE_TARGET_NAMES + ONE_PLUS_TAR_BASENAME
@@ -279,9 +275,16 @@ fun BackupDataScreen(
     }
 }
 
+private fun runRootCountFiles(path: String): Int {
+    val (ok, out) = runRootCommand("find \"$path\" -type f 2>/dev/null")
+    if (!ok) return 0
+    return out.lines().count { it.isNotBlank() }
+}
+
 /**
- * Writes one <name>.tar per selected folder, its entries named from the storage root (as
- * runRestore extracts them there), into DataBackup of internal storage or of the chosen folder.
+ * Writes one <name>.tar per selected folder with tar as root, its entries named from the storage
+ * root (as runRestore extracts them there), into DataBackup of internal storage, or through the
+ * app's cache into DataBackup of the chosen folder.
  */
 fun runBackup(
     context: Context,
@@ -292,47 +295,51 @@ fun runBackup(
     onLog: (String) -> Unit,
 ): Boolean {
     return try {
+        val (rootOk, rootId) = runRootCommand("id")
+        if (!rootOk || (!rootId.contains("uid=0") && !rootId.contains("(root)"))) {
+            onLog("Error: Root access required. Grant root and try again. (id: $rootId)")
+            return false
+        }
         onLog("Starting backup…")
-        val internalDir = File(SOURCE_BASE, DATA_BACKUP_FOLDER)
+        onLog("Using root for backup (uid=0)")
         val externalDir = if (useInternalStorage) null else {
             val treeDoc = externalTreeUri?.let { DocumentFile.fromTreeUri(context, it) } ?: return false
             treeDoc.findFile(DATA_BACKUP_FOLDER) ?: treeDoc.createDirectory(DATA_BACKUP_FOLDER)
                 ?: throw IOException("Cannot create $DATA_BACKUP_FOLDER in ${treeDoc.name}")
         }
-        fun openTar(name: String): OutputStream {
-            if (externalDir == null) return FileOutputStream(File(internalDir.apply { mkdirs() }, name))
-            externalDir.findFile(name)?.delete()
-            val doc = externalDir.createFile("application/x-tar", name) ?: throw IOException("Cannot create $name")
-            return context.contentResolver.openOutputStream(doc.uri) ?: throw IOException("Cannot write $name")
-        }
-        onLog("Destination: ${externalDir?.uri ?: internalDir.path}")
-        val base = File(SOURCE_BASE)
-        val files = selectedNames.associateWith { name ->
-            File(base, tarNameToRestorePath(name)).walkTopDown().filter { it.isFile }.toList()
-        }
-        val total = files.values.sumOf { it.size }
-        onProgress(0, total)
-        onLog("Total files: $total")
+        val cacheDir = File(context.cacheDir, "backup")
+        val tarDir = if (externalDir == null) "$SOURCE_BASE/$DATA_BACKUP_FOLDER" else cacheDir.apply { mkdirs() }.absolutePath
+        onLog("Destination: ${externalDir?.uri ?: tarDir}")
+
+        val counts = selectedNames.associateWith { runRootCountFiles("$SOURCE_BASE/${tarNameToRestorePath(it)}") }
+        val totalFiles = counts.values.sum()
+        onProgress(0, totalFiles)
+        onLog("Total files: $totalFiles")
+
+        runRootCommand("mkdir -p \"$tarDir\"")
         var processed = 0
-        for ((name, list) in files) {
-            val source = File(base, tarNameToRestorePath(name))
-            if (!source.isDirectory) {
-                onLog("Skipping $name: ${source.path} not found")
+        for ((name, count) in counts) {
+            val relPath = tarNameToRestorePath(name)
+            if (!runRootCommand("test -d \"$SOURCE_BASE/$relPath\"").first) {
+                onLog("Skipping $name: $SOURCE_BASE/$relPath not found")
                 continue
             }
-            onLog("Backing up $name to $name.tar…")
-            TarArchiveOutputStream(openTar("$name.tar").buffered()).use { tar ->
-                tar.setLongFileMode(TarArchiveOutputStream.LONGFILE_POSIX)
-                tar.setBigNumberMode(TarArchiveOutputStream.BIGNUMBER_POSIX)
-                for (file in list) {
-                    tar.putArchiveEntry(TarArchiveEntry(file, file.relativeTo(base).path))
-                    file.inputStream().use { it.copyTo(tar) }
-                    tar.closeArchiveEntry()
-                    onProgress(++processed, total)
-                }
+            onLog("Backing up $name to $name.tar (su -c tar -cf)…")
+            val tarPath = "$tarDir/$name.tar"
+            val (tarOk, tarOut) = runRootCommand("tar -cf \"$tarPath\" -C \"$SOURCE_BASE\" \"$relPath\" 2>&1")
+            if (!tarOk) throw IOException("tar failed for $name: $tarOut")
+            if (externalDir != null) {
+                externalDir.findFile("$name.tar")?.delete()
+                val doc = externalDir.createFile("application/x-tar", "$name.tar") ?: throw IOException("Cannot create $name.tar")
+                val output = context.contentResolver.openOutputStream(doc.uri) ?: throw IOException("Cannot write $name.tar")
+                output.use { out -> File(tarPath).inputStream().use { it.copyTo(out, bufferSize = 256 * 1024) } }
+                File(tarPath).delete()
             }
-            onLog("Completed $name (${list.size} files)")
+            processed += count
+            onProgress(processed, totalFiles)
+            onLog("Completed $name ($count files, root)")
         }
+        cacheDir.deleteRecursively()
         true
     } catch (e: Exception) {
         onLog("Error: ${e.message}")
