@@ -483,6 +483,7 @@ fun runRestore(
         onLog("Total files: $totalFiles")
 
         var processed = 0
+        var restoredCount = 0
         if (useInternal) {
             for (name in foldersToRestore) {
                 val tarPath = "$prefix$DATA_BACKUP_FOLDER/$name.tar"
@@ -498,6 +499,7 @@ fun runRestore(
                             processed += count
                             onProgress(processed, totalFiles)
                             onLog("Completed $name ($count entries, root)")
+                            restoredCount++
                         } else {
                             onLog("Error restoring $name: $tarOut")
                         }
@@ -509,6 +511,7 @@ fun runRestore(
                     processed += count
                     onProgress(processed, totalFiles)
                     onLog("Completed $name ($count entries, root)")
+                    restoredCount++
                 }
             }
         } else {
@@ -542,6 +545,7 @@ fun runRestore(
                                 processed += count
                                 onProgress(processed, totalFiles)
                                 onLog("Completed $name ($count files, root)")
+                                restoredCount++
                             } else {
                                 onLog("Error restoring $name: $tarOut")
                             }
@@ -553,13 +557,15 @@ fun runRestore(
                         processed += count
                         onProgress(processed, totalFiles)
                         onLog("Completed $name ($count files, root)")
+                        restoredCount++
                     }
                 }
                 tempTar.delete()
             }
             cacheDir.deleteRecursively()
         }
-        true
+        // Any selected item left unrestored (archive missing, extraction failed) fails the restore.
+        restoredCount == foldersToRestore.size
     } catch (e: Exception) {
         onLog("Error: ${e.message}")
         e.printStackTrace()
@@ -586,7 +592,8 @@ private fun restoreViaJavaThenRootCopyFromFile(context: Context, tempTar: File, 
         if (targetDir.exists()) targetDir.deleteRecursively()
         tempTar.inputStream().use { extractTarToDirectory(it, extractDir) }
         val targetPath = File(extractDir, targetName).absolutePath
-        val (cpOk, _) = runRootCommand("cp -r \"$targetPath\" \"$SOURCE_BASE/\" 2>&1")
+        // Copied into the parent of its real path, so a nested item such as the OnePlus data lands there.
+        val (cpOk, _) = runRootCommand("cp -r \"$targetPath\" \"${File(SOURCE_BASE, targetName).parent}/\" 2>&1")
         File(extractDir, targetName).deleteRecursively()
         return cpOk
     } catch (e: Exception) {

@@ -64,4 +64,21 @@ class BackupTest {
         assertEquals("photo one", photo.readText())
         assertEquals("track one", track.readText())
     }
+
+    @Test
+    fun restoreOfABackupCutShortFails() {
+        track.parentFile!!.mkdirs(); track.writeText("track one ".repeat(200))
+        val backups = File(storage, "DataBackup").apply { deleteRecursively(); mkdirs() }
+        val tar = File(backups, "Music.tar")
+        assertEquals(0, ProcessBuilder("tar", "-cf", tar.path, "-C", storage.path, "Music").start().waitFor())
+        tar.writeBytes(tar.readBytes().copyOf(1024))
+
+        rule.onNodeWithContentDescription("Tools", useUnmergedTree = true).performClick()
+        click("Data Backup")
+        tap("Restore Data")
+        waitFor("Music →", substring = true)
+        click("Music →", substring = true)
+        click("Restore (force copy)")
+        waitFor("Restore failed")
+    }
 }
