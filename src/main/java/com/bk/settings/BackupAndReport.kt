@@ -6,6 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withContext
 import kotlin.Pair
@@ -47,7 +48,8 @@ internal suspend fun backupAndReport(
     } catch (e: CancellationException) {
         // This catch must stay ahead of the Exception one, since CancellationException is itself
         // an Exception.
-        withContext(Dispatchers.Main) { backingUpFinished(onBackingUpChange) }
+        // NonCancellable: in the cancelled job a plain context switch would throw before the flag is cleared.
+        withContext(NonCancellable + Dispatchers.Main) { backingUpFinished(onBackingUpChange) }
         progressChannel.close()
         logChannel.close()
         // Rethrown so the cancellation still reaches the caller's coroutine.

@@ -6,6 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal suspend fun kernelFlashInstall(
@@ -58,8 +59,9 @@ internal suspend fun kernelFlashInstall(
         }
         snackbarHostState.showSnackbar(errMsg)
     } finally {
-        // Runs after success and failure alike, so the installing flag is always cleared.
-        withContext(Dispatchers.Main) {
+        // Runs after success, failure and cancellation (NonCancellable, else the switch would throw
+        // at once), so the installing flag is always cleared.
+        withContext(NonCancellable + Dispatchers.Main) {
             isInstalling.value = false
         }
     }

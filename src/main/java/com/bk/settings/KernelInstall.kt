@@ -2,6 +2,7 @@ package com.bk.settings
 
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.text.SimpleDateFormat
@@ -27,7 +28,7 @@ suspend fun installKernel(
     return try {
         installKernelFromLocalFile(context, file, onLog)
     } finally {
-        withContext(Dispatchers.IO) { file.delete() }
+        withContext(NonCancellable + Dispatchers.IO) { file.delete() }
     }
 }
 

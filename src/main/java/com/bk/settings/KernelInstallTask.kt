@@ -1,6 +1,7 @@
 package com.bk.settings
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal suspend fun kernelInstallTask(
@@ -39,9 +40,9 @@ internal suspend fun kernelInstallTask(
         }
         snackbarHostState.showSnackbar(errorMessage)
     } finally {
-        // Runs on success, failure and cancellation, so the installing flag is always cleared when
-        // the task ends.
-        withContext(Dispatchers.Main) {
+        // Runs on success, failure and cancellation (NonCancellable, else the switch would throw at
+        // once), so the installing flag is always cleared when the task ends.
+        withContext(NonCancellable + Dispatchers.Main) {
             isInstalling.value = false
         }
     }
