@@ -16,9 +16,8 @@ suspend fun allowWakelockAndRefresh(
     // Read after allowing, so the new list reflects the change.
     val newList = KernelUtils.getWakelockInfo(wakelockOrder.intValue)
     withContext(Dispatchers.Main) {
-        // showSnackbar suspends until the snackbar is dismissed, so the list updates only
-        // afterwards.
-        snackbarHostState.showSnackbar("Allowed: $name")
+        // The list updates first: showSnackbar suspends until the snackbar is dismissed.
         wakelockInfoList.value = newList
+        snackbarHostState.showSnackbar("Allowed: $name")
     }
 }

@@ -18,8 +18,8 @@ private suspend fun blockWakelock(
     val wakelockInfo = KernelUtils.getWakelockInfo(wakelockOrder.intValue)
 
     withContext(Dispatchers.Main) {
-        // Suspends until dismissed, so the list below updates only afterwards.
-        snackbarHostState.showSnackbar("Blocked: $name")
+        // The list updates first: the snackbar suspends until dismissed.
         wakelockInfoList.value = wakelockInfo
+        snackbarHostState.showSnackbar("Blocked: $name")
     }
 }
