@@ -98,6 +98,8 @@ private fun MainContent(activity: MainActivity) {
     var updateMessage by remember { mutableStateOf<String?>(null) }
     var scriptOutput by remember { mutableStateOf<String?>(null) }
     var scriptTitle by remember { mutableStateOf<String?>(null) }
+    // The script run whose output the script screen shows; a new run cancels the one before.
+    var scriptJob by remember { mutableStateOf<Job?>(null) }
 
     // Backup and restore progress is held here rather than in the screens, so it survives moving
     // between the data sub-screens.
@@ -303,7 +305,8 @@ private fun MainContent(activity: MainActivity) {
                     // starts, so the previous run's text is never shown during this one.
                     scriptOutput = null
                     currentSection = "script"
-                    coroutineScope.launch {
+                    scriptJob?.cancel()
+                    scriptJob = coroutineScope.launch {
                         val output = runVpnScript(activity)
                         vpnScriptOutput = output
                         scriptOutput = output
@@ -313,7 +316,8 @@ private fun MainContent(activity: MainActivity) {
                     scriptTitle = "Undo VPN Routes"
                     scriptOutput = null
                     currentSection = "script"
-                    coroutineScope.launch {
+                    scriptJob?.cancel()
+                    scriptJob = coroutineScope.launch {
                         val output = runVpn2Script(activity)
                         vpn2ScriptOutput = output
                         scriptOutput = output
@@ -323,7 +327,8 @@ private fun MainContent(activity: MainActivity) {
                     scriptTitle = "Extra Tweaks"
                     scriptOutput = null
                     currentSection = "script"
-                    coroutineScope.launch {
+                    scriptJob?.cancel()
+                    scriptJob = coroutineScope.launch {
                         scriptOutput = runKernelScript(activity)
                     }
                 },
@@ -401,11 +406,13 @@ private fun MainContent(activity: MainActivity) {
                 { backupLog = it },
                 { isBackupRunning = it },
                 {
-                    // Going back clears this log and progress, but not isBackupRunning.
+                    // Going back clears this log and progress, unless the backup is still running.
                     currentSection = "dataBackup"
-                    backupLog = emptyList()
-                    backupProgress = 0
-                    backupTotal = 0
+                    if (!isBackupRunning) {
+                        backupLog = emptyList()
+                        backupProgress = 0
+                        backupTotal = 0
+                    }
                 },
                 snackbarHostState
             )
@@ -424,9 +431,11 @@ private fun MainContent(activity: MainActivity) {
                 { isRestoreRunning = it },
                 {
                     currentSection = "dataBackup"
-                    restoreLog = emptyList()
-                    restoreProgress = 0
-                    restoreTotal = 0
+                    if (!isRestoreRunning) {
+                        restoreLog = emptyList()
+                        restoreProgress = 0
+                        restoreTotal = 0
+                    }
                 },
                 snackbarHostState
             )
