@@ -145,8 +145,8 @@ object KernelUtils {
     fun writeFile(filePath: String, value: String): Boolean {
         return try {
             val file = File(filePath)
-            if (file.exists() && file.canWrite()) file.writeText(value) else executeCommand("echo ${shellQuote(value)} > ${shellQuote(filePath)}")
-            true
+            if (file.exists() && file.canWrite()) { file.writeText(value); true }
+            else executeCommandSuccess("echo ${shellQuote(value)} > ${shellQuote(filePath)}")
         } catch (e: Throwable) { LogUtils.e(TAG, "writeFile: ${e.message}", e); false }
     }
 
@@ -161,7 +161,7 @@ object KernelUtils {
             } else {
                 val escaped = value.replace("'", "'\"'\"'")
                 executeCommandSuccess("echo '$escaped' > $filePath") ||
-                    executeCommandSuccess("sh -c 'echo ''\\''$escaped'\\'' > $filePath'")
+                    executeCommandSuccess("sh -c ${shellQuote("echo '$escaped' > $filePath")}")
             }
         } catch (e: Throwable) { LogUtils.e(TAG, "writeFileQuoted: ${e.message}", e); false }
     }
