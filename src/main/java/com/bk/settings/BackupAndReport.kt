@@ -48,7 +48,8 @@ internal suspend fun backupAndReport(
     } catch (e: CancellationException) {
         // This catch must stay ahead of the Exception one, since CancellationException is itself
         // an Exception.
-        // NonCancellable: in the cancelled job a plain context switch would throw before the flag is cleared.
+        // NonCancellable: in the cancelled job a plain context switch would throw before the flag
+        // is cleared.
         withContext(NonCancellable + Dispatchers.Main) { backingUpFinished(onBackingUpChange) }
         progressChannel.close()
         logChannel.close()

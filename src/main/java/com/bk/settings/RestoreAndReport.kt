@@ -46,7 +46,8 @@ suspend fun restoreAndReport(
         progressChannel.close()
         logChannel.close()
     } catch (ce: kotlinx.coroutines.CancellationException) {
-        // NonCancellable: in the cancelled job a plain context switch would throw before the flag is cleared.
+        // NonCancellable: in the cancelled job a plain context switch would throw before the flag
+        // is cleared.
         kotlinx.coroutines.withContext(kotlinx.coroutines.NonCancellable + kotlinx.coroutines.Dispatchers.Main) { onRestoringChange(false) }
             // Rethrown so cancellation reaches the caller. This catch must stay above the
             // Exception one, which would otherwise swallow it.

@@ -592,7 +592,7 @@ private fun restoreViaJavaThenRootCopyFromFile(context: Context, tempTar: File, 
         if (targetDir.exists()) targetDir.deleteRecursively()
         tempTar.inputStream().use { extractTarToDirectory(it, extractDir) }
         val targetPath = File(extractDir, targetName).absolutePath
-        // Copied into the parent of its real path, so a nested item such as the OnePlus data lands there.
+        // Into the parent of its real path, so the nested OnePlus data lands where it belongs.
         val (cpOk, _) = runRootCommand("cp -r \"$targetPath\" \"${File(SOURCE_BASE, targetName).parent}/\" 2>&1")
         File(extractDir, targetName).deleteRecursively()
         return cpOk
