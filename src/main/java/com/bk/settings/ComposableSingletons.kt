@@ -22,14 +22,14 @@ object ComposableSingletons {
         /**
          * Empty title, so the bar shows no text but still takes its usual height.
          */
-        internal val lambda_1679047718: @Composable () -> Unit = @Composable {
+        internal val emptyTitle: @Composable () -> Unit = @Composable {
         }
 
-        internal val lambda_1134961686: @Composable () -> Unit = @Composable {
+        internal val topAppBar: @Composable () -> Unit = @Composable {
             // The transparent container lets whatever lies behind the bar show through. The
             // primary title colour has no effect while the title slot is empty.
             TopAppBar(
-                title = lambda_1679047718,
+                title = emptyTitle,
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color.Transparent,
                     titleContentColor = MaterialTheme.colorScheme.primary
@@ -38,10 +38,10 @@ object ComposableSingletons {
         }
 
         /**
-         * Header row for the CPU card. It matches the GPU header in lambda_1306949057 except for
+         * Header row for the CPU card. It matches the GPU header in gpuMonitorHeader except for
          * its text, so change both together to keep them aligned.
          */
-        internal val lambda_1684907094: @Composable ColumnScope.() -> Unit = @Composable {
+        internal val cpuMonitorHeader: @Composable ColumnScope.() -> Unit = @Composable {
             androidx.compose.foundation.layout.Row(
                 modifier = androidx.compose.ui.Modifier
                     .padding(16.dp)
@@ -69,8 +69,8 @@ object ComposableSingletons {
         }
 
         // Heat icon at 60 and above, cool icon below
-        internal val lambda_384101683: @Composable (Int) -> Unit = @Composable { it ->
-            if (it >= 60) {
+        internal val cpuTemperatureIcon: @Composable (Int) -> Unit = @Composable { temperature ->
+            if (temperature >= 60) {
                 // The threshold is inclusive: 60 shows the heat icon and 59 shows the cool one.
                 androidx.compose.material3.Icon(
                     painter = androidx.compose.ui.res.painterResource(
@@ -93,7 +93,7 @@ object ComposableSingletons {
         /**
          * Header row for the GPU card, laid out like the CPU header so both cards line up.
          */
-        internal val lambda_1306949057: @Composable ColumnScope.() -> Unit = @Composable {
+        internal val gpuMonitorHeader: @Composable ColumnScope.() -> Unit = @Composable {
             androidx.compose.foundation.layout.Row(
                 modifier = androidx.compose.ui.Modifier
                     .padding(16.dp)
@@ -119,8 +119,8 @@ object ComposableSingletons {
         }
 
         // Heat icon at 60 and above, cool icon below
-        internal val lambda_77320572: @Composable (Int) -> Unit = @Composable { it ->
-            if (it >= 60) {
+        internal val gpuTemperatureIcon: @Composable (Int) -> Unit = @Composable { temperature ->
+            if (temperature >= 60) {
                 // Uses the same inclusive cut at 60 as the CPU icon. Change both if the threshold
                 // moves.
                 androidx.compose.material3.Icon(
@@ -141,25 +141,25 @@ object ComposableSingletons {
             }
         }
 
-        internal val lambda_905879447: @Composable RowScope.() -> Unit = @Composable {
+        internal val inputBoostOkText: @Composable RowScope.() -> Unit = @Composable {
             androidx.compose.material3.Text(
                 text = "OK",
             )
         }
 
-        internal val lambda_617060057: @Composable RowScope.() -> Unit = @Composable {
+        internal val inputBoostCancelText: @Composable RowScope.() -> Unit = @Composable {
             androidx.compose.material3.Text(
                 text = "Cancel",
             )
         }
 
-        internal val lambda_522535554: @Composable () -> Unit = @Composable {
+        internal val inputBoostTitle: @Composable () -> Unit = @Composable {
             androidx.compose.material3.Text(
                 text = "Input Boost MS",
             )
         }
 
-        internal val lambda_765289209: @Composable () -> Unit = @Composable {
+        internal val millisecondsLabel: @Composable () -> Unit = @Composable {
             androidx.compose.material3.Text(
                 text = "Milliseconds",
             )
@@ -169,8 +169,8 @@ object ComposableSingletons {
          * The mapping runs the other way from the temperature lambdas: true shows the cool icon
          * and false shows the heat icon.
          */
-        internal val lambda_73828908: @Composable (Boolean) -> Unit = @Composable { it ->
-            if (it) {
+        internal val gpuThrottlingIcon: @Composable (Boolean) -> Unit = @Composable { throttling ->
+            if (throttling) {
                 androidx.compose.material3.Icon(
                     painter = androidx.compose.ui.res.painterResource(
                         id = R.drawable.ic_cool
@@ -190,8 +190,8 @@ object ComposableSingletons {
         }
 
         // Check mark shown only when selected
-        internal val lambda_1330028648: @Composable (Boolean) -> Unit = @Composable { it ->
-            if (it) {
+        internal val selectedCheckIcon: @Composable (Boolean) -> Unit = @Composable { selected ->
+            if (selected) {
                 // No tint is passed, so the icon takes the surrounding content colour. When the
                 // flag is false nothing is emitted, so the slot takes no space.
                 androidx.compose.material3.Icon(
@@ -207,46 +207,46 @@ object ComposableSingletons {
         /**
          * Emits nothing. It fills a slot that expects content but should stay blank.
          */
-        internal val lambda_1237239942: @Composable () -> Unit = @Composable {
+        internal val pickerConfirm: @Composable () -> Unit = @Composable {
         }
 
         /**
          * RowScope receiver lets it fill a button's content slot.
          */
-        internal val lambda_747852411: @Composable RowScope.() -> Unit = @Composable {
+        internal val pickerCancelText: @Composable RowScope.() -> Unit = @Composable {
             androidx.compose.material3.Text(
                 text = "Cancel", 
             )
         }
 
-        internal val lambda_1034648950: @Composable () -> Unit = @Composable {
+        internal val adrenoBoostTitle: @Composable () -> Unit = @Composable {
             androidx.compose.material3.Text(text = "Adreno Boost",
             )
         }
 
         /**
-         * Emits nothing, like lambda_1237239942.
+         * Emits nothing, like pickerConfirm.
          */
-        internal val lambda_671148622: @Composable () -> Unit = @Composable {
+        internal val adrenoBoostConfirm: @Composable () -> Unit = @Composable {
         }
 
-        internal val lambda_1871682959: @Composable RowScope.() -> Unit = @Composable {
+        internal val adrenoBoostCancelText: @Composable RowScope.() -> Unit = @Composable {
             androidx.compose.material3.Text(
                 text = "Cancel",
             )
         }
 
         /**
-         * Emits nothing, like lambda_1237239942.
+         * Emits nothing, like pickerConfirm.
          */
-        internal val lambda_1434346260: @Composable () -> Unit = @Composable {
+        internal val defaultPwrlevelConfirm: @Composable () -> Unit = @Composable {
         }
 
         /**
          * Same text as the other Cancel lambdas. Each is a separate instance, so editing one
          * leaves the rest unchanged.
          */
-        internal val lambda_1852062797: @Composable RowScope.() -> Unit = @Composable {
+        internal val defaultPwrlevelCancelText: @Composable RowScope.() -> Unit = @Composable {
             androidx.compose.material3.Text(
                 text = "Cancel",
             )

@@ -15,15 +15,15 @@ import androidx.compose.ui.unit.sp
  */
 public object ComposableSingletonsKernel {
   // Empty title slot for the top app bar below
-  internal val lambda_235472946: @Composable () -> Unit = { }
+  internal val emptyTitle: @Composable () -> Unit = { }
 
   /**
    * The container is transparent so the screen background shows through. The title slot is empty,
    * so titleContentColor has nothing to tint.
    */
-  internal val lambda_2134810614: @Composable () -> Unit = @Composable {
+  internal val topAppBar: @Composable () -> Unit = @Composable {
     androidx.compose.material3.TopAppBar(
-      title = lambda_235472946,
+      title = emptyTitle,
       colors = androidx.compose.material3.TopAppBarDefaults.topAppBarColors(
         containerColor = Color.Transparent,
         titleContentColor = androidx.compose.material3.MaterialTheme.colorScheme.primary
@@ -34,11 +34,11 @@ public object ComposableSingletonsKernel {
   /**
    * The RowScope receiver lets this lambda fill row-based content slots, such as a button's.
    */
-  internal val lambda_857493759: @Composable RowScope.() -> Unit = @Composable {
+  internal val wakelockBlockerButtonText: @Composable RowScope.() -> Unit = @Composable {
     androidx.compose.material3.Text(text = "Boeffla Wakelock Blocker")
   }
 
-  internal val lambda_958201661: @Composable ColumnScope.() -> Unit = @Composable {
+  internal val kernelVersionHeader: @Composable ColumnScope.() -> Unit = @Composable {
     // Padding comes before fillMaxWidth, so the row fills the width left inside the 16dp inset.
     androidx.compose.foundation.layout.Row(
       modifier = androidx.compose.ui.Modifier.padding(16.dp).fillMaxWidth(),
@@ -56,7 +56,7 @@ public object ComposableSingletonsKernel {
     }
   }
 
-  internal val lambda_1847510983: @Composable RowScope.() -> Unit = @Composable {
+  internal val exportLogsButtonText: @Composable RowScope.() -> Unit = @Composable {
     androidx.compose.material3.Text(text = "Export Logs", fontSize = 12.sp)
   }
 }

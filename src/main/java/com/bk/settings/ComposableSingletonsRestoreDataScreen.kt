@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 public object ComposableSingletonsRestoreDataScreen {
-  internal val lambda_1432478740: @Composable () -> Unit = @Composable {
+  internal val title: @Composable () -> Unit = @Composable {
     androidx.compose.material3.Text(text = "Restore Data", fontSize = 24.sp, fontWeight =
         FontWeight.Normal)
   }
@@ -14,7 +14,7 @@ public object ComposableSingletonsRestoreDataScreen {
   /**
    * "Back" is what screen readers announce. The AutoMirrored arrow flips in right-to-left layouts.
    */
-  internal val lambda_1934870773: @Composable () -> Unit = @Composable {
+  internal val backIcon: @Composable () -> Unit = @Composable {
     androidx.compose.material3.Icon(imageVector =
         androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
         "Back")

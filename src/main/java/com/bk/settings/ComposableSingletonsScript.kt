@@ -10,7 +10,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 public object ComposableSingletonsScript {
-  internal val lambda_933065351: @Composable () -> Unit = @Composable {
+  internal val title: @Composable () -> Unit = @Composable {
     // fillMaxWidth is needed for TextAlign.Center to take effect. Without it, the text is only as
     // wide as its content and the centering has no effect.
     androidx.compose.material3.Text(
@@ -26,7 +26,7 @@ public object ComposableSingletonsScript {
   /**
    * The AutoMirrored arrow flips in right-to-left layouts.
    */
-  internal val lambda_570886682: @Composable () -> Unit = @Composable {
+  internal val backIcon: @Composable () -> Unit = @Composable {
     androidx.compose.material3.Icon(imageVector =
         androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
         "Back")

@@ -31,13 +31,13 @@ internal object ComposableSingletonsTtlScreen {
    * reused on every recomposition. The title fills the width and centers its text, so it sits
    * centered across the bar rather than at its start.
    */
-  internal val `lambda$-463394940`: @Composable () -> Unit =
+  internal val ttlTitle: @Composable () -> Unit =
       @Composable
       {
     Text(
       text = "TTL Change",
-      modifier = Modifier.`fillMaxWidth`(),
-      color = MaterialTheme.`colorScheme`.onBackground,
+      modifier = Modifier.fillMaxWidth(),
+      color = MaterialTheme.colorScheme.onBackground,
       fontSize = 24.sp,
       fontWeight = FontWeight.Normal,
       textAlign = TextAlign.Center
@@ -45,23 +45,23 @@ internal object ComposableSingletonsTtlScreen {
   }
 
 
-  internal val `lambda$348744384`: @Composable () -> Unit =
+  internal val ttlTopAppBar: @Composable () -> Unit =
       @Composable
       {
     // The transparent container lets the screen's own background show behind the bar. The title
     // Text sets its own onBackground color, which takes precedence over the primary
     // titleContentColor given here.
     TopAppBar(
-      title = `lambda$-463394940`,
-      colors = TopAppBarDefaults.`topAppBarColors`(
+      title = ttlTitle,
+      colors = TopAppBarDefaults.topAppBarColors(
         containerColor = Color.Transparent,
-        titleContentColor = MaterialTheme.`colorScheme`.primary
+        titleContentColor = MaterialTheme.colorScheme.primary
       )
     )
   }
 
 
-  internal val `lambda$1822114725`: @Composable () -> Unit =
+  internal val newTtlValueLabel: @Composable () -> Unit =
       @Composable
       {
     Text(text = "New TTL Value")
@@ -72,27 +72,27 @@ internal object ComposableSingletonsTtlScreen {
    * The RowScope receiver matches a row-shaped content slot such as a button's, so these lambdas
    * can be passed straight in as button content.
    */
-  internal val `lambda$613620475`: @Composable RowScope.() -> Unit =
+  internal val applyTtlButtonText: @Composable RowScope.() -> Unit =
       @Composable
       {
     Text("Apply TTL")
   }
 
 
-  internal val `lambda$-1852534926`: @Composable RowScope.() -> Unit =
+  internal val ttlBackButtonText: @Composable RowScope.() -> Unit =
       @Composable
       {
     Text("Back")
   }
 
 
-  internal val `lambda$-876727267`: @Composable () -> Unit =
+  internal val kernelFlashTitle: @Composable () -> Unit =
       @Composable
       {
     Text(
       text = "Kernel Flash",
-      modifier = Modifier.`fillMaxWidth`(),
-      color = MaterialTheme.`colorScheme`.onBackground,
+      modifier = Modifier.fillMaxWidth(),
+      color = MaterialTheme.colorScheme.onBackground,
       fontSize = 24.sp,
       fontWeight = FontWeight.Normal,
       textAlign = TextAlign.Center
@@ -100,21 +100,21 @@ internal object ComposableSingletonsTtlScreen {
   }
 
 
-  internal val `lambda$-1120044199`: @Composable () -> Unit =
+  internal val kernelFlashTopAppBar: @Composable () -> Unit =
       @Composable
       {
     // Uses the same colors as the TTL bar. Change both together to keep the two screens alike.
     TopAppBar(
-      title = `lambda$-876727267`,
-      colors = TopAppBarDefaults.`topAppBarColors`(
+      title = kernelFlashTitle,
+      colors = TopAppBarDefaults.topAppBarColors(
         containerColor = Color.Transparent,
-        titleContentColor = MaterialTheme.`colorScheme`.primary
+        titleContentColor = MaterialTheme.colorScheme.primary
       )
     )
   }
 
 
-  internal val `lambda$-893352298`: @Composable ColumnScope.() -> Unit =
+  internal val flashFromLocalFileCardContent: @Composable ColumnScope.() -> Unit =
       @Composable
       {
     // Adds its own padded Column even though the receiver is already a ColumnScope, so the 16dp
@@ -127,54 +127,54 @@ internal object ComposableSingletonsTtlScreen {
       Text(
         text = "Flash Kernel from Local File",
         fontWeight = FontWeight.Bold,
-        style = MaterialTheme.`typography`.titleMedium
+        style = MaterialTheme.typography.titleMedium
       )
       Spacer(modifier = Modifier.height(8.dp))
       Text(
         text = "Select a kernel file (.zip, .tar, or boot.img) from your device to flash. The kernel will be extracted and patched onto your current boot image.",
-        color = MaterialTheme.`colorScheme`.onSurfaceVariant,
-        style = MaterialTheme.`typography`.bodyMedium
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodyMedium
       )
     }
   }
 
 
-  internal val `lambda$-1155218573`: @Composable () -> Unit =
+  internal val backupKernelText: @Composable () -> Unit =
       @Composable
       {
     Text(text = "Backup Kernel")
   }
 
 
-  internal val `lambda$1054073922`: @Composable () -> Unit =
+  internal val fileNameLabel: @Composable () -> Unit =
       @Composable
       {
     Text(text = "Filename")
   }
 
 
-  internal val `lambda$-2146066941`: @Composable () -> Unit =
+  internal val bootBackupPlaceholder: @Composable () -> Unit =
       @Composable
       {
     Text(text = "boot_backup.img")
   }
 
 
-  internal val `lambda$115078746`: @Composable RowScope.() -> Unit =
+  internal val backupButtonText: @Composable RowScope.() -> Unit =
       @Composable
       {
     Text(text = "Backup")
   }
 
 
-  internal val `lambda$-120194792`: @Composable RowScope.() -> Unit =
+  internal val cancelButtonText: @Composable RowScope.() -> Unit =
       @Composable
       {
     Text(text = "Cancel")
   }
 
 
-  internal val `lambda$-163983861`: @Composable RowScope.() -> Unit =
+  internal val selectKernelFileButtonText: @Composable RowScope.() -> Unit =
       @Composable
       {
     Text(
@@ -184,7 +184,7 @@ internal object ComposableSingletonsTtlScreen {
   }
 
 
-  internal val `lambda$-1690086733`: @Composable RowScope.() -> Unit =
+  internal val exportLogsButtonText: @Composable RowScope.() -> Unit =
       @Composable
       {
     Text(
@@ -194,7 +194,7 @@ internal object ComposableSingletonsTtlScreen {
   }
 
 
-  internal val `lambda$1326584844`: @Composable RowScope.() -> Unit =
+  internal val kernelFlashBackButtonText: @Composable RowScope.() -> Unit =
       @Composable
       {
     Text(text = "Back")

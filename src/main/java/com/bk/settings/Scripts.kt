@@ -90,8 +90,8 @@ fun ScriptScreen(title: String, output: String?, onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsScript.lambda_933065351,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsScript.lambda_570886682) },
+                title = ComposableSingletonsScript.title,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsScript.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
             )
         }

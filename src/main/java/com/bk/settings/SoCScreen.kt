@@ -46,8 +46,8 @@ private class Picker(
     val title: @Composable () -> Unit,
     val options: List<Pair<String, String>>,
     val selected: String,
-    val confirm: @Composable () -> Unit = SocKt.lambda_1237239942,
-    val cancel: @Composable RowScope.() -> Unit = SocKt.lambda_747852411,
+    val confirm: @Composable () -> Unit = SocKt.pickerConfirm,
+    val cancel: @Composable RowScope.() -> Unit = SocKt.pickerCancelText,
     val onPick: (String) -> Unit
 )
 
@@ -115,7 +115,7 @@ fun SoCScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
     }
 
     Scaffold(
-        topBar = SocKt.lambda_1134961686,
+        topBar = SocKt.topAppBar,
         // MainActivity's navigation bar (80dp) is drawn over the bottom of this screen.
         snackbarHost = { SnackbarHost(snackbarHostState, Modifier.padding(bottom = 80.dp)) }
     ) { innerPadding ->
@@ -125,10 +125,10 @@ fun SoCScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             if (isLoading.value) Text("Loading...")
-            Card(Modifier.fillMaxWidth(), content = SocKt.lambda_1684907094)
+            Card(Modifier.fillMaxWidth(), content = SocKt.cpuMonitorHeader)
             Card(Modifier.fillMaxWidth()) {
                 SocRow("Usage", "${cpuUsage.value}%")
-                SocRow("Temperature", "${cpuTemp.value} °C") { SocKt.lambda_384101683(cpuTemp.value.toIntOrNull() ?: 0) }
+                SocRow("Temperature", "${cpuTemp.value} °C") { SocKt.cpuTemperatureIcon(cpuTemp.value.toIntOrNull() ?: 0) }
                 SectionTitle("Little Cluster")
                 SocRow("Current Frequency", mhz(cpu0CurrentFreq.value))
                 SocRow("Min Frequency", mhz(cpu0MinFreq.value), onClick = {
@@ -171,10 +171,10 @@ fun SoCScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
                     update({ writeSchedBoostOnInputAndReload(on, scope, activity, cpuUsage, cpuTemp, cpu0MinFreq, cpu0MaxFreq, cpu0CurrentFreq, cpu0Gov, cpu0AvailableFreq, cpu0AvailableGov, hasBigCluster, bigClusterMinFreq, bigClusterMaxFreq, bigClusterCurrentFreq, bigClusterGov, bigClusterAvailableFreq, bigClusterAvailableGov, hasPrimeCluster, gpuUsage, gpuTemp, gpuMinFreq, gpuMaxFreq, gpuCurrentFreq, gpuGov, gpuAvailableFreq, gpuAvailableGov, hasCpuInputBoostMs, cpuInputBoostMs, hasCpuSchedBoostOnInput, cpuSchedBoostOnInput, hasAdrenoBoost, adrenoBoost, hasDefaultPwrlevel, defaultPwrlevel, hasGPUThrottling, gpuThrottling, isLoading) }) { showCpuSchedBoostSnackbar(snackbarHostState) }
                 }
             }
-            Card(Modifier.fillMaxWidth(), content = SocKt.lambda_1306949057)
+            Card(Modifier.fillMaxWidth(), content = SocKt.gpuMonitorHeader)
             Card(Modifier.fillMaxWidth()) {
                 SocRow("Usage", "${gpuUsage.value}%")
-                SocRow("Temperature", "${gpuTemp.value} °C") { SocKt.lambda_77320572(gpuTemp.value.toIntOrNull() ?: 0) }
+                SocRow("Temperature", "${gpuTemp.value} °C") { SocKt.gpuTemperatureIcon(gpuTemp.value.toIntOrNull() ?: 0) }
                 SocRow("Current Frequency", "${gpuCurrentFreq.value} MHz")
                 SocRow("Min Frequency", "${gpuMinFreq.value} MHz", onClick = {
                     choose("Min Frequency", gpuAvailableFreq.value, gpuMinFreq.value, { "$it MHz" }) { v ->
@@ -192,18 +192,18 @@ fun SoCScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
                     }
                 })
                 if (hasAdrenoBoost.value) SocRow("Adreno Boost", adrenoBoostLevels.toMap()[adrenoBoost.value] ?: adrenoBoost.value, onClick = {
-                    picker = Picker(SocKt.lambda_1034648950, adrenoBoostLevels, adrenoBoost.value, SocKt.lambda_671148622, SocKt.lambda_1871682959) { v ->
+                    picker = Picker(SocKt.adrenoBoostTitle, adrenoBoostLevels, adrenoBoost.value, SocKt.adrenoBoostConfirm, SocKt.adrenoBoostCancelText) { v ->
                         update({ applyAdrenoBoost(v, scope, activity, cpuUsage, cpuTemp, cpu0MinFreq, cpu0MaxFreq, cpu0CurrentFreq, cpu0Gov, cpu0AvailableFreq, cpu0AvailableGov, hasBigCluster, bigClusterMinFreq, bigClusterMaxFreq, bigClusterCurrentFreq, bigClusterGov, bigClusterAvailableFreq, bigClusterAvailableGov, hasPrimeCluster, gpuUsage, gpuTemp, gpuMinFreq, gpuMaxFreq, gpuCurrentFreq, gpuGov, gpuAvailableFreq, gpuAvailableGov, hasCpuInputBoostMs, cpuInputBoostMs, hasCpuSchedBoostOnInput, cpuSchedBoostOnInput, hasAdrenoBoost, adrenoBoost, hasDefaultPwrlevel, defaultPwrlevel, hasGPUThrottling, gpuThrottling, isLoading) }) { showAdrenoBoostSnackbar(snackbarHostState) }
                     }
                 })
                 // kgsl power levels count from the fastest clock, in the order of freq_table_mhz.
                 if (hasDefaultPwrlevel.value) SocRow("Default Power Level", "Level ${defaultPwrlevel.value}", onClick = {
                     val levels = gpuAvailableFreq.value.mapIndexed { i, f -> "$i" to "Level $i ($f MHz)" }
-                    picker = Picker({ Text("Default Power Level") }, levels, defaultPwrlevel.value, SocKt.lambda_1434346260, SocKt.lambda_1852062797) { v ->
+                    picker = Picker({ Text("Default Power Level") }, levels, defaultPwrlevel.value, SocKt.defaultPwrlevelConfirm, SocKt.defaultPwrlevelCancelText) { v ->
                         update({ gpuPwrlevelWriteAndLoad(v, scope, activity, cpuUsage, cpuTemp, cpu0MinFreq, cpu0MaxFreq, cpu0CurrentFreq, cpu0Gov, cpu0AvailableFreq, cpu0AvailableGov, hasBigCluster, bigClusterMinFreq, bigClusterMaxFreq, bigClusterCurrentFreq, bigClusterGov, bigClusterAvailableFreq, bigClusterAvailableGov, hasPrimeCluster, gpuUsage, gpuTemp, gpuMinFreq, gpuMaxFreq, gpuCurrentFreq, gpuGov, gpuAvailableFreq, gpuAvailableGov, hasCpuInputBoostMs, cpuInputBoostMs, hasCpuSchedBoostOnInput, cpuSchedBoostOnInput, hasAdrenoBoost, adrenoBoost, hasDefaultPwrlevel, defaultPwrlevel, hasGPUThrottling, gpuThrottling, isLoading) }) { gpuPwrlevelUpdatedSnackbar(snackbarHostState) }
                     }
                 })
-                if (hasGPUThrottling.value) SwitchRow("GPU Throttling", gpuThrottling.value == "1", { SocKt.lambda_73828908(gpuThrottling.value == "1") }) { on ->
+                if (hasGPUThrottling.value) SwitchRow("GPU Throttling", gpuThrottling.value == "1", { SocKt.gpuThrottlingIcon(gpuThrottling.value == "1") }) { on ->
                     update({ setGpuThrottling(if (on) "1" else "0"); reload() }) { showGpuThrottlingSnackbar(snackbarHostState, on) }
                 }
             }
@@ -224,7 +224,7 @@ fun SoCScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(label, Modifier.weight(1f))
-                            SocKt.lambda_1330028648(value == p.selected)
+                            SocKt.selectedCheckIcon(value == p.selected)
                         }
                     }
                 }
@@ -239,15 +239,15 @@ fun SoCScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
                 TextButton(onClick = {
                     inputBoostText = null
                     update({ writeCpuInputBoostMs(text, scope, activity, cpuUsage, cpuTemp, cpu0MinFreq, cpu0MaxFreq, cpu0CurrentFreq, cpu0Gov, cpu0AvailableFreq, cpu0AvailableGov, hasBigCluster, bigClusterMinFreq, bigClusterMaxFreq, bigClusterCurrentFreq, bigClusterGov, bigClusterAvailableFreq, bigClusterAvailableGov, hasPrimeCluster, gpuUsage, gpuTemp, gpuMinFreq, gpuMaxFreq, gpuCurrentFreq, gpuGov, gpuAvailableFreq, gpuAvailableGov, hasCpuInputBoostMs, cpuInputBoostMs, hasCpuSchedBoostOnInput, cpuSchedBoostOnInput, hasAdrenoBoost, adrenoBoost, hasDefaultPwrlevel, defaultPwrlevel, hasGPUThrottling, gpuThrottling, isLoading) }) { showCpuInputBoostUpdated(snackbarHostState) }
-                }, content = SocKt.lambda_905879447)
+                }, content = SocKt.inputBoostOkText)
             },
-            dismissButton = { TextButton(onClick = { inputBoostText = null }, content = SocKt.lambda_617060057) },
-            title = SocKt.lambda_522535554,
+            dismissButton = { TextButton(onClick = { inputBoostText = null }, content = SocKt.inputBoostCancelText) },
+            title = SocKt.inputBoostTitle,
             text = {
                 OutlinedTextField(
                     value = text,
                     onValueChange = { inputBoostText = it },
-                    label = SocKt.lambda_765289209,
+                    label = SocKt.millisecondsLabel,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 )

@@ -46,7 +46,7 @@ fun TtlScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
     var input by remember { mutableStateOf("") }
     BackHandler(onBack = onBack)
     Scaffold(
-        topBar = ComposableSingletonsTtlScreen.`lambda$348744384`,
+        topBar = ComposableSingletonsTtlScreen.ttlTopAppBar,
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { innerPadding ->
         Column(Modifier.padding(innerPadding).padding(horizontal = 16.dp)) {
@@ -56,7 +56,7 @@ fun TtlScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
                 value = input,
                 onValueChange = { input = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsTtlScreen.`lambda$1822114725`,
+                label = ComposableSingletonsTtlScreen.newTtlValueLabel,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
             )
@@ -74,13 +74,13 @@ fun TtlScreen(activity: MainActivity, onBack: () -> Unit, snackbarHostState: Sna
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsTtlScreen.`lambda$613620475`
+                content = ComposableSingletonsTtlScreen.applyTtlButtonText
             )
             Spacer(Modifier.height(8.dp))
             OutlinedButton(
                 onClick = onBack,
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsTtlScreen.`lambda$-1852534926`
+                content = ComposableSingletonsTtlScreen.ttlBackButtonText
             )
         }
     }
