@@ -23,8 +23,8 @@ internal suspend fun backupAndReport(
     logChannel: Channel<String>,
     context: Context,
     selectedNames: List<String>,
-    useInternalStorageDelegate: MutableState<Boolean>,
-    externalTreeUriDelegate: MutableState<Uri?>,
+    useInternalStorage: MutableState<Boolean>,
+    externalTreeUri: MutableState<Uri?>,
     onBackingUpChange: (Boolean) -> Unit,
     snackbarHostState: SnackbarHostState,
 ) {
@@ -34,8 +34,8 @@ internal suspend fun backupAndReport(
             runBackupWork(
                 context,
                 selectedNames,
-                useInternalStorageDelegate,
-                externalTreeUriDelegate,
+                useInternalStorage,
+                externalTreeUri,
                 progressChannel,
                 logChannel
             )

@@ -6,11 +6,11 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
 class BatteryReceiversDisposer(
-    private var levelReceiverDelegate: MutableState<BroadcastReceiver?>,
+    private val levelReceiver: MutableState<BroadcastReceiver?>,
     private val context: Context,
-    private var tempReceiverDelegate: MutableState<BroadcastReceiver?>,
-    private var voltageReceiverDelegate: MutableState<BroadcastReceiver?>,
-    private var maxCapacityReceiverDelegate: MutableState<BroadcastReceiver?>
+    private val tempReceiver: MutableState<BroadcastReceiver?>,
+    private val voltageReceiver: MutableState<BroadcastReceiver?>,
+    private val maxCapacityReceiver: MutableState<BroadcastReceiver?>
 ) : DisposableEffectResult {
     /**
      * Receivers still null are skipped. Any exception, such as unregistering a receiver this
@@ -18,16 +18,16 @@ class BatteryReceiversDisposer(
      */
     override fun dispose() {
         try {
-            levelReceiverDelegate.value?.let {
+            levelReceiver.value?.let {
                 context.unregisterReceiver(it)
             }
-            tempReceiverDelegate.value?.let {
+            tempReceiver.value?.let {
                 context.unregisterReceiver(it)
             }
-            voltageReceiverDelegate.value?.let {
+            voltageReceiver.value?.let {
                 context.unregisterReceiver(it)
             }
-            maxCapacityReceiverDelegate.value?.let {
+            maxCapacityReceiver.value?.let {
                 context.unregisterReceiver(it)
             }
         } catch (e: Exception) {

@@ -13,24 +13,24 @@ import androidx.compose.runtime.MutableState
  * @param activity Host activity providing context
  * @param updateInfo Metadata about the available update
  * @param snackbarHostState SnackbarHostState for displaying completion messages
- * @param isLoadingDelegate Property delegate for loading indicator
- * @param updateAvailableDelegate Property delegate for update info to clear on success
+ * @param isLoading State for loading indicator
+ * @param updateAvailable State for update info to clear on success
  */
 suspend fun MainActivity.DownloadUpdateSnackbar(
     activity: MainActivity,
     updateInfo: UpdateInfo,
     snackbarHostState: SnackbarHostState,
-    isLoadingDelegate: MutableState<Boolean>,
-    updateAvailableDelegate: MutableState<UpdateInfo?>
+    isLoading: MutableState<Boolean>,
+    updateAvailable: MutableState<UpdateInfo?>
 ) {
-    isLoadingDelegate.value = true
+    isLoading.value = true
     val result = installUpdate(activity, updateInfo)
     // The indicator covers only the download; it is cleared before showSnackbar, which suspends
     // until the message is dismissed.
-    isLoadingDelegate.value = false
+    isLoading.value = false
     if (result.success) {
         // Cleared only on success; after a failure the update stays offered so it can be retried.
-        updateAvailableDelegate.value = null
+        updateAvailable.value = null
         snackbarHostState.showSnackbar(
             "Update downloaded. Installing...",
             duration = SnackbarDuration.Short

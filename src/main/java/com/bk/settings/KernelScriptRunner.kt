@@ -9,13 +9,13 @@ import androidx.compose.runtime.MutableState
  * display to the user.
  *
  * @param activity Host activity for context
- * @param scriptOutputDelegate Property delegate for script output display
+ * @param scriptOutput State for script output display
  */
 suspend fun MainActivity.KernelScriptRunner(
     activity: MainActivity,
-    scriptOutputDelegate: MutableState<String>
+    scriptOutput: MutableState<String>
 ) {
     val result = runKernelScript(activity)
     // Only the shared scriptOutput is updated, so a later script run replaces this result.
-    scriptOutputDelegate.value = result
+    scriptOutput.value = result
 }

@@ -13,12 +13,12 @@ import kotlinx.coroutines.delay
  * gap between checks via timestamp comparison.
  *
  * @param checkIntervalMs Interval between update checks in milliseconds
- * @param lastCheckTime Property delegate for tracking last check timestamp
+ * @param lastCheckTime State for tracking last check timestamp
  * @param activity Host activity for background operations
  * @param minimumCheckGapMs Minimum ms between successive update checks
  * @param scope Coroutine scope for async operations
- * @param updateAvailableDelegate Property delegate for update info
- * @param kernelUpdateAvailableDelegate Property delegate for kernel updates
+ * @param updateAvailable State for update info
+ * @param kernelUpdateAvailable State for kernel updates
  */
 suspend fun MainActivity.PeriodicUpdateCheck(
     checkIntervalMs: Long,
@@ -26,8 +26,8 @@ suspend fun MainActivity.PeriodicUpdateCheck(
     activity: MainActivity,
     minimumCheckGapMs: Long,
     scope: CoroutineScope,
-    updateAvailableDelegate: MutableState<UpdateInfo?>,
-    kernelUpdateAvailableDelegate: MutableState<String?>
+    updateAvailable: MutableState<UpdateInfo?>,
+    kernelUpdateAvailable: MutableState<String?>
 ) {
     // Periodic check in background
     while (true) {
@@ -46,8 +46,8 @@ suspend fun MainActivity.PeriodicUpdateCheck(
             refreshUpdates(
                 scope,
                 activity,
-                updateAvailableDelegate,
-                kernelUpdateAvailableDelegate
+                updateAvailable,
+                kernelUpdateAvailable
             )
             // Uses the time read before the refresh, so the gap is measured from when the check
             // began.

@@ -9,8 +9,8 @@ import kotlin.Pair
 internal suspend fun runBackupWork(
     context: Context,
     selectedNames: List<String>,
-    useInternalStorageDelegate: MutableState<Boolean>,
-    externalTreeUriDelegate: MutableState<Uri?>,
+    useInternalStorage: MutableState<Boolean>,
+    externalTreeUri: MutableState<Uri?>,
     progressChannel: Channel<Pair<Int, Int>>,
     logChannel: Channel<String>,
 ): Boolean {
@@ -19,8 +19,8 @@ internal suspend fun runBackupWork(
     return runBackup(
         context,
         selectedNames,
-        useInternalStorageDelegate.value,
-        externalTreeUriDelegate.value,
+        useInternalStorage.value,
+        externalTreeUri.value,
         { current, total -> progressChannel.trySend(current to total) },
         { message -> logChannel.trySend(message) },
     )

@@ -9,8 +9,8 @@ import androidx.compose.runtime.MutableState
 suspend fun updateUclampMax(
     value: String,
     snackbarHostState: SnackbarHostState,
-    uclampMaxDelegate: MutableState<String>
+    uclampMaxState: MutableState<String>
 ) {
-    uclampMaxDelegate.value = value
+    uclampMaxState.value = value
     snackbarHostState.showSnackbar("Uclamp Max updated")
 }

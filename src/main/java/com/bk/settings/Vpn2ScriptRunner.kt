@@ -9,17 +9,17 @@ import androidx.compose.runtime.MutableState
  * scriptOutput for display.
  *
  * @param activity Host activity for context
- * @param vpn2ScriptResultDelegate Property delegate for VPN2 script result message
- * @param scriptOutputDelegate Property delegate for script output display
+ * @param vpn2ScriptResult State for VPN2 script result message
+ * @param scriptOutput State for script output display
  */
 suspend fun MainActivity.Vpn2ScriptRunner(
     activity: MainActivity,
-    vpn2ScriptResultDelegate: MutableState<String>,
-    scriptOutputDelegate: MutableState<String>
+    vpn2ScriptResult: MutableState<String>,
+    scriptOutput: MutableState<String>
 ) {
     val result = runVpn2Script(activity)
     // Mirrors VpnScriptRunner: the dedicated result keeps this script's output, while scriptOutput
     // shows the latest run.
-    vpn2ScriptResultDelegate.value = result
-    scriptOutputDelegate.value = result
+    vpn2ScriptResult.value = result
+    scriptOutput.value = result
 }

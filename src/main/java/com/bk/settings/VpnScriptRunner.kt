@@ -9,17 +9,17 @@ import androidx.compose.runtime.MutableState
  * scriptOutput for display to the user.
  *
  * @param activity Host activity for context
- * @param vpnScriptResultDelegate Property delegate for VPN script result message
- * @param scriptOutputDelegate Property delegate for script output display
+ * @param vpnScriptResult State for VPN script result message
+ * @param scriptOutput State for script output display
  */
 suspend fun MainActivity.VpnScriptRunner(
     activity: MainActivity,
-    vpnScriptResultDelegate: MutableState<String>,
-    scriptOutputDelegate: MutableState<String>
+    vpnScriptResult: MutableState<String>,
+    scriptOutput: MutableState<String>
 ) {
     val result = runVpnScript(activity)
     // The same string goes to both states; scriptOutput is also written by the other script
     // runners, so it holds whichever ran last.
-    vpnScriptResultDelegate.value = result
-    scriptOutputDelegate.value = result
+    vpnScriptResult.value = result
+    scriptOutput.value = result
 }

@@ -8,13 +8,13 @@ import kotlinx.coroutines.withContext
 suspend fun writeSchedLibName(
     value: String,
     snackbarHostState: SnackbarHostState,
-    schedLibNameDelegate: MutableState<String>
+    schedLibNameState: MutableState<String>
 ) {
     KernelUtils.writeFile("/proc/sys/kernel/sched_lib_name", value)
 
     // State and snackbar are updated on Main, only after the write call returns.
     withContext(Dispatchers.Main) {
-        schedLibNameDelegate.value = value
+        schedLibNameState.value = value
         snackbarHostState.showSnackbar("SCHED Lib Name updated")
     }
 }
