@@ -16,7 +16,7 @@ import androidx.compose.runtime.MutableState
  * @param isLoading State for loading indicator
  * @param updateAvailable State for update info to clear on success
  */
-suspend fun MainActivity.DownloadUpdateSnackbar(
+suspend fun downloadUpdateSnackbar(
     activity: MainActivity,
     updateInfo: UpdateInfo,
     snackbarHostState: SnackbarHostState,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param updateAvailable State for update info
  * @param kernelUpdateAvailable State for kernel updates
  */
-suspend fun MainActivity.InitialUpdateCheck(
+suspend fun initialUpdateCheck(
     lastCheckTime: MutableState<Long>,
     isLoading: MutableState<Boolean>,
     isRooted: MutableState<Boolean>,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
  * @param activity Host activity for context
  * @param scriptOutput State for script output display
  */
-suspend fun MainActivity.KernelScriptRunner(
+suspend fun kernelScriptRunner(
     activity: MainActivity,
     scriptOutput: MutableState<String>
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 /**
  * Interval-based update check started from the lifecycle observer.
  *
- * Uses the same logic as PeriodicUpdateCheck: checks for app and kernel
+ * Uses the same logic as periodicUpdateCheck: checks for app and kernel
  * updates at regular intervals while the app is resumed and the minimum
  * gap since the last check has passed.
  *
@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
  * @param updateAvailable State for update info
  * @param kernelUpdateAvailable State for kernel updates
  */
-suspend fun MainActivity.LifecycleUpdateCheck(
+suspend fun lifecycleUpdateCheck(
     checkIntervalMs: Long,
     lastCheckTime: MutableState<Long>,
     activity: MainActivity,
@@ -37,7 +37,7 @@ suspend fun MainActivity.LifecycleUpdateCheck(
 
         // Only check if enough time has passed since last check and app is in foreground
         val currentTime = System.currentTimeMillis()
-        // The gap is checked against the same timestamp InitialUpdateCheck writes. While the
+        // The gap is checked against the same timestamp initialUpdateCheck writes. While the
         // activity is below RESUMED, ticks are skipped without touching it, so a refresh is due on
         // resume.
         if (currentTime - lastCheckTime.value >= minimumCheckGapMs && activity.lifecycle.currentState.isAtLeast(

@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
  * @param updateAvailable State for update info
  * @param kernelUpdateAvailable State for kernel updates
  */
-suspend fun MainActivity.PeriodicUpdateCheck(
+suspend fun periodicUpdateCheck(
     checkIntervalMs: Long,
     lastCheckTime: MutableState<Long>,
     activity: MainActivity,

@@ -12,13 +12,13 @@ import androidx.compose.runtime.MutableState
  * @param vpn2ScriptResult State for VPN2 script result message
  * @param scriptOutput State for script output display
  */
-suspend fun MainActivity.Vpn2ScriptRunner(
+suspend fun vpn2ScriptRunner(
     activity: MainActivity,
     vpn2ScriptResult: MutableState<String>,
     scriptOutput: MutableState<String>
 ) {
     val result = runVpn2Script(activity)
-    // Mirrors VpnScriptRunner: the dedicated result keeps this script's output, while scriptOutput
+    // Mirrors vpnScriptRunner: the dedicated result keeps this script's output, while scriptOutput
     // shows the latest run.
     vpn2ScriptResult.value = result
     scriptOutput.value = result

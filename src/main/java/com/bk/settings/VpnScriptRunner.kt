@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
  * @param vpnScriptResult State for VPN script result message
  * @param scriptOutput State for script output display
  */
-suspend fun MainActivity.VpnScriptRunner(
+suspend fun vpnScriptRunner(
     activity: MainActivity,
     vpnScriptResult: MutableState<String>,
     scriptOutput: MutableState<String>
