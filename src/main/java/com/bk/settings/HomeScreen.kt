@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun HomeScreen(
     hasRootAccess: Boolean = false,
-    showSettingsSheet: Boolean = false,
+    isLoading: Boolean = false,
     snackbarHostState: SnackbarHostState,
     updateInfo: UpdateInfo? = null,
     updateMessage: String? = null,
@@ -96,13 +96,13 @@ fun HomeScreen(
                     Column(Modifier.fillMaxWidth().padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text("Updates", fontSize = 16.sp, fontWeight = FontWeight.Medium)
                         Text("BKSettings ${BuildConfig.VERSION_NAME}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 14.sp)
-                        if (showSettingsSheet) LinearProgressIndicator(Modifier.fillMaxWidth())
+                        if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
                         updateInfo?.let { info ->
                             Text("Version ${info.versionName} is available", fontSize = 14.sp)
-                            Button(onClick = { onInstall(info) }, enabled = !showSettingsSheet) { Text("Install") }
+                            Button(onClick = { onInstall(info) }, enabled = !isLoading) { Text("Install") }
                         }
                         updateMessage?.let { Text(it, color = MaterialTheme.colorScheme.primary, fontSize = 14.sp) }
-                        TextButton(onClick = onRefresh, enabled = !showSettingsSheet) { Text("Check for Updates") }
+                        TextButton(onClick = onRefresh, enabled = !isLoading) { Text("Check for Updates") }
                     }
                 }
             }

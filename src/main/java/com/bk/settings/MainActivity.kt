@@ -77,12 +77,12 @@ private fun MainContent(activity: MainActivity) {
     // This stays false until the root check in the startup effect finishes.
     var hasRootAccess by remember { mutableStateOf(false) }
     // Set while a background operation is running
-    val showSettingsSheetState = remember { mutableStateOf(false) }
-    var showSettingsSheet by showSettingsSheetState
-    val optionOneEnabledState = remember { mutableStateOf(false) }
-    val optionOneEnabled by optionOneEnabledState
-    val optionTwoEnabledState = remember { mutableStateOf(false) }
-    val optionTwoEnabled by optionTwoEnabledState
+    val isLoadingState = remember { mutableStateOf(false) }
+    var isLoading by isLoadingState
+    val animatorSetSuccessState = remember { mutableStateOf(false) }
+    val animatorSetSuccess by animatorSetSuccessState
+    val processLimitSetSuccessState = remember { mutableStateOf(false) }
+    val processLimitSetSuccess by processLimitSetSuccessState
     var vpnScriptOutput by remember { mutableStateOf<String?>(null) }
     var vpn2ScriptOutput by remember { mutableStateOf<String?>(null) }
     // SnackbarHost state to show messages from the button handlers
@@ -131,9 +131,9 @@ private fun MainContent(activity: MainActivity) {
     // update fetch, and the fetch time is stamped so that resumes within 30 minutes skip the
     // check.
     LaunchedEffect(Unit) {
-        showSettingsSheet = true
+        isLoading = true
         hasRootAccess = checkRootAccess()
-        showSettingsSheet = false
+        isLoading = false
         refreshUpdates()
         lastUpdateCheckTime = System.currentTimeMillis()
     }
@@ -226,20 +226,20 @@ private fun MainContent(activity: MainActivity) {
                 snackbarHostState
             )
             currentSection == "settings" -> SettingsScreen(
-                showSettingsSheet,
-                optionOneEnabled,
-                optionTwoEnabled,
+                isLoading,
+                animatorSetSuccess,
+                processLimitSetSuccess,
                 {
                     // The busy flag is raised synchronously, before the coroutine is scheduled.
-                    showSettingsSheet = true
+                    isLoading = true
                     coroutineScope.launch(Dispatchers.IO) {
-                        applyAnimatorScales(snackbarHostState, showSettingsSheetState, optionOneEnabledState)
+                        applyAnimatorScales(snackbarHostState, isLoadingState, animatorSetSuccessState)
                     }
                 },
                 {
-                    showSettingsSheet = true
+                    isLoading = true
                     coroutineScope.launch(Dispatchers.IO) {
-                        applyProcessLimit(snackbarHostState, showSettingsSheetState, optionTwoEnabledState)
+                        applyProcessLimit(snackbarHostState, isLoadingState, processLimitSetSuccessState)
                     }
                 },
                 { currentSection = "density" },
@@ -266,7 +266,7 @@ private fun MainContent(activity: MainActivity) {
                 snackbarHostState
             )
             currentSection == "codes" -> CodesScreen(
-                showSettingsSheet,
+                isLoading,
                 snackbarHostState,
                 { currentSection = "cscSelection" },
                 { currentSection = "main" }
@@ -284,7 +284,7 @@ private fun MainContent(activity: MainActivity) {
             )
             selectedTab == "home" && currentSection == "main" -> HomeScreen(
                 hasRootAccess,
-                showSettingsSheet,
+                isLoading,
                 snackbarHostState,
                 updateInfo,
                 updateMessage,
@@ -292,10 +292,10 @@ private fun MainContent(activity: MainActivity) {
                     coroutineScope.launch {
                         // The busy flag stays up for the whole install. updateInfo is cleared
                         // afterwards so the finished update is no longer offered.
-                        showSettingsSheet = true
+                        isLoading = true
                         installUpdate(activity, info)
                         updateInfo = null
-                        showSettingsSheet = false
+                        isLoading = false
                         snackbarHostState.showSnackbar("Update finished")
                     }
                 },
@@ -440,20 +440,20 @@ private fun MainContent(activity: MainActivity) {
                 snackbarHostState
             )
             selectedTab == "tools" -> ToolsScreen(
-                showSettingsSheet,
-                optionOneEnabled,
-                optionTwoEnabled,
+                isLoading,
+                animatorSetSuccess,
+                processLimitSetSuccess,
                 snackbarHostState,
                 {
-                    showSettingsSheet = true
+                    isLoading = true
                     coroutineScope.launch(Dispatchers.IO) {
-                        applyAnimatorScalesSecond(snackbarHostState, showSettingsSheetState, optionOneEnabledState)
+                        applyAnimatorScalesSecond(snackbarHostState, isLoadingState, animatorSetSuccessState)
                     }
                 },
                 {
-                    showSettingsSheet = true
+                    isLoading = true
                     coroutineScope.launch(Dispatchers.IO) {
-                        applyProcessLimitSecond(snackbarHostState, showSettingsSheetState, optionTwoEnabledState)
+                        applyProcessLimitSecond(snackbarHostState, isLoadingState, processLimitSetSuccessState)
                     }
                 },
                 { currentSection = "ttl" },

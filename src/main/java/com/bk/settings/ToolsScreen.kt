@@ -26,17 +26,17 @@ import androidx.compose.ui.unit.dp
 
 /**
  * The Tools tab: the Settings Mod actions (disable animations, disable background processes) and
- * the buttons that open the other tools. showSettingsSheet is MainActivity's busy flag; while it is
+ * the buttons that open the other tools. isLoading is MainActivity's busy flag; while it is
  * up the two actions are disabled. An action that has succeeded shows green, as in SettingsScreen.
  */
 @Composable
 fun ToolsScreen(
-    showSettingsSheet: Boolean,
-    optionOneEnabled: Boolean,
-    optionTwoEnabled: Boolean,
+    isLoading: Boolean,
+    animatorSetSuccess: Boolean,
+    processLimitSetSuccess: Boolean,
     snackbarHostState: SnackbarHostState,
-    onOptionOne: () -> Unit,
-    onOptionTwo: () -> Unit,
+    onDisableAnimations: () -> Unit,
+    onDisableBackgroundProcess: () -> Unit,
     onTtl: () -> Unit,
     onDisableApp: () -> Unit,
     onClearData: () -> Unit,
@@ -62,8 +62,8 @@ fun ToolsScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             ToolButton(onSettings, ComposableSingletonsMainActivityKt.settingsModButtonContent)
-            OptionButton("Disable animations", optionOneEnabled, !showSettingsSheet, onOptionOne)
-            OptionButton("Disable background process", optionTwoEnabled, !showSettingsSheet, onOptionTwo)
+            OptionButton("Disable animations", animatorSetSuccess, !isLoading, onDisableAnimations)
+            OptionButton("Disable background process", processLimitSetSuccess, !isLoading, onDisableBackgroundProcess)
             ToolButton(onDisableApp, ComposableSingletonsMainActivityKt.forceStopAppsButtonContent)
             ToolButton(onClearData, ComposableSingletonsMainActivityKt.clearAppDataButtonContent)
             ToolButton(onTtl, ComposableSingletonsMainActivityKt.ttlChangeButtonContent)
