@@ -10,7 +10,7 @@ suspend fun applyDirtyRatio(
     snackbarHostState: SnackbarHostState,
     dirtyRatioState: MutableState<String>
 ) {
-    KernelUtils.writeFile("/proc/sys/vm/dirty_ratio", value)
+    KernelUtils.writeFile(KernelUtils.DIRTY_RATIO, value)
     // The UI shows the requested ratio and never reads the sysctl back.
     withContext(Dispatchers.Main) {
         // State changes happen on the main thread.

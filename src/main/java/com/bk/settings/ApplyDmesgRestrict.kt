@@ -12,7 +12,7 @@ suspend fun applyDmesgRestrict(
 ) {
     // The switch becomes "1" or "0" text for the file. State keeps the matching Int.
     val value = if (enabled) 1 else 0
-    KernelUtils.writeFile("/proc/sys/kernel/dmesg_restrict", value.toString())
+    KernelUtils.writeFile(KernelUtils.DMESG_RESTRICT, value.toString())
     // This is reached only if the write did not throw.
     withContext(Dispatchers.Main) {
         showDmesgRestrictSnackbar(value, snackbarHostState, dmesgRestrict)

@@ -12,7 +12,7 @@ suspend fun applyPrintk(
 ) {
     // The text is written unparsed, and state receives the identical string only after this
     // returns.
-    KernelUtils.writeFile("/proc/sys/kernel/printk", value)
+    KernelUtils.writeFile(KernelUtils.PRINTK, value)
     withContext(Dispatchers.Main) {
         showPrintkSnackbar(value, snackbarHostState, printk)
     }

@@ -13,7 +13,7 @@ suspend fun applySchedAutogroup(
     // The file takes integer text, so true writes "1" and false writes "0". The same Int goes into
     // state.
     val value = if (enabled) 1 else 0
-    KernelUtils.writeFile("/proc/sys/kernel/sched_autogroup_enabled", value.toString())
+    KernelUtils.writeFile(KernelUtils.SCHED_AUTO_GROUP, value.toString())
     // State and the snackbar are touched on Main, only after the write returns.
     withContext(Dispatchers.Main) {
         showSchedAutogroupSnackbar(value, snackbarHostState, schedAutogroup)

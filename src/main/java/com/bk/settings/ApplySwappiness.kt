@@ -10,7 +10,7 @@ suspend fun applySwappiness(
     snackbarHostState: SnackbarHostState,
     swappinessState: MutableState<String>
 ) {
-    KernelUtils.writeFile("/proc/sys/vm/swappiness", value)
+    KernelUtils.writeFile(KernelUtils.SWAPPINESS, value)
     // The state keeps the requested value without reading the file back.
     withContext(Dispatchers.Main) {
         // Compose state and the snackbar are updated on the main thread.

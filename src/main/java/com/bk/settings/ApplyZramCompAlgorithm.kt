@@ -13,7 +13,7 @@ suspend fun applyZramCompAlgorithm(
     zramCompAlgorithmState: MutableState<String>
 ) {
     // The zram device must be reset to change its algorithm, so keep the current size and restore it afterwards
-    val disksize = KernelUtils.readFile("/sys/block/zram0/disksize")
+    val disksize = KernelUtils.readFile(KernelUtils.ZRAM_SIZE)
     // Swap must be off first, because the kernel refuses to reset a zram device that is still in
     // use.
     KernelUtils.swapoffZram()
@@ -21,7 +21,7 @@ suspend fun applyZramCompAlgorithm(
     // Set the algorithm before restoring disksize, since zram only accepts this change while
     // uninitialised.
     KernelUtils.setZramCompAlgorithm(algorithm)
-    KernelUtils.writeFile("/sys/block/zram0/disksize", disksize)
+    KernelUtils.writeFile(KernelUtils.ZRAM_SIZE, disksize)
     KernelUtils.mkswapZram()
     KernelUtils.swaponZram()
     // Read back so the UI shows what the kernel kept.

@@ -37,7 +37,7 @@ suspend fun installKernel(
  * to show.
  */
 fun exportLogsToDownloads(context: Context, lines: List<String>): String {
-    val dir = File("/storage/emulated/0/Download")
+    val dir = File("$SOURCE_BASE/Download")
     dir.mkdirs()
     val time = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
     val file = File(dir, "kernel_install_log_$time.txt")

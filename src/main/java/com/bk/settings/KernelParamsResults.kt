@@ -7,17 +7,17 @@ import android.content.Context
  * flag of its own, giving eleven items.
  */
 suspend fun paramsResults(context: Context): List<Any> {
-    val schedAutoGroupResult = KernelUtils.testFile("/proc/sys/kernel/sched_autogroup_enabled")
-    val dmesgResult = KernelUtils.testFile("/proc/sys/kernel/dmesg_restrict")
-    val printkResult = KernelUtils.testFile("/proc/sys/kernel/printk")
-    val tcpCongResult = KernelUtils.testFile("/proc/sys/net/ipv4/tcp_congestion_control")
-    val schedLibNameResult = KernelUtils.testFile("/proc/sys/kernel/sched_lib_name")
+    val schedAutoGroupResult = KernelUtils.testFile(KernelUtils.SCHED_AUTO_GROUP)
+    val dmesgResult = KernelUtils.testFile(KernelUtils.DMESG_RESTRICT)
+    val printkResult = KernelUtils.testFile(KernelUtils.PRINTK)
+    val tcpCongResult = KernelUtils.testFile(KernelUtils.TCP_CONGESTION_ALGORITHM)
+    val schedLibNameResult = KernelUtils.testFile(KernelUtils.SCHED_LIB_NAME)
 
     // A missing file or non-numeric value becomes 0.
-    return listOf(schedAutoGroupResult, if(schedAutoGroupResult) KernelUtils.readFile("/proc/sys/kernel/sched_autogroup_enabled").toIntOrNull() ?: 0 else 0,
-        dmesgResult, if(dmesgResult) KernelUtils.readFile("/proc/sys/kernel/dmesg_restrict").toIntOrNull() ?: 0 else 0,
-        printkResult, if(printkResult) KernelUtils.readFile("/proc/sys/kernel/printk") else "",
+    return listOf(schedAutoGroupResult, if(schedAutoGroupResult) KernelUtils.readFile(KernelUtils.SCHED_AUTO_GROUP).toIntOrNull() ?: 0 else 0,
+        dmesgResult, if(dmesgResult) KernelUtils.readFile(KernelUtils.DMESG_RESTRICT).toIntOrNull() ?: 0 else 0,
+        printkResult, if(printkResult) KernelUtils.readFile(KernelUtils.PRINTK) else "",
         tcpCongResult, if(tcpCongResult) KernelUtils.getTcpCongestionAlgorithm(context) else "",
         if(tcpCongResult) KernelUtils.getAvailableTcpCongestionAlgorithm() else listOf(),
-        schedLibNameResult, if(schedLibNameResult) KernelUtils.readFile("/proc/sys/kernel/sched_lib_name") else "")
+        schedLibNameResult, if(schedLibNameResult) KernelUtils.readFile(KernelUtils.SCHED_LIB_NAME) else "")
 }

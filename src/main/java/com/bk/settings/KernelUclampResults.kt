@@ -5,12 +5,12 @@ package com.bk.settings
  * missing file gives an empty string.
  */
 suspend fun uclampResults(): List<Any> {
-    val uclampMaxResult = KernelUtils.testFile("/proc/sys/kernel/sched_util_clamp_max")
-    val uclampMax = if(uclampMaxResult) KernelUtils.readFile("/proc/sys/kernel/sched_util_clamp_max") else ""
-    val uclampMinResult = KernelUtils.testFile("/proc/sys/kernel/sched_util_clamp_min")
-    val uclampMin = if(uclampMinResult) KernelUtils.readFile("/proc/sys/kernel/sched_util_clamp_min") else ""
-    val uclampMinRtResult = KernelUtils.testFile("/proc/sys/kernel/sched_util_clamp_min_rt_default")
-    val uclampMinRt = if(uclampMinRtResult) KernelUtils.readFile("/proc/sys/kernel/sched_util_clamp_min_rt_default") else ""
+    val uclampMaxResult = KernelUtils.testFile(KernelUtils.SCHED_UTIL_CLAMP_MAX)
+    val uclampMax = if(uclampMaxResult) KernelUtils.readFile(KernelUtils.SCHED_UTIL_CLAMP_MAX) else ""
+    val uclampMinResult = KernelUtils.testFile(KernelUtils.SCHED_UTIL_CLAMP_MIN)
+    val uclampMin = if(uclampMinResult) KernelUtils.readFile(KernelUtils.SCHED_UTIL_CLAMP_MIN) else ""
+    val uclampMinRtResult = KernelUtils.testFile(KernelUtils.SCHED_UTIL_CLAMP_MIN_RT_DEFAULT)
+    val uclampMinRt = if(uclampMinRtResult) KernelUtils.readFile(KernelUtils.SCHED_UTIL_CLAMP_MIN_RT_DEFAULT) else ""
 
     return listOf(
         uclampMaxResult, uclampMax,

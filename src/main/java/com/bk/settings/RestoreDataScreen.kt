@@ -425,7 +425,7 @@ private fun runRootCountTarEntries(tarPath: String): Int {
 }
 
 fun loadBackupFoldersInternal(): List<String> {
-    val (ok, out) = runRootCommand("ls \"$SOURCE_BASE/DataBackup/\" 2>/dev/null")
+    val (ok, out) = runRootCommand("ls \"$SOURCE_BASE/$DATA_BACKUP_FOLDER/\" 2>/dev/null")
     if (!ok) return emptyList()
     return out.lines()
         .map { it.trim() }

@@ -10,7 +10,7 @@ suspend fun uclampMaxUpdate (
     snackbarHostState: SnackbarHostState,
     uclampMaxState: MutableState<String>
 ) {
-    KernelUtils.writeFile("/proc/sys/kernel/sched_util_clamp_max", value)
+    KernelUtils.writeFile(KernelUtils.SCHED_UTIL_CLAMP_MAX, value)
     // The kernel write runs on the caller's dispatcher; only the state and snackbar switch to
     // Main.
     withContext(Dispatchers.Main) {

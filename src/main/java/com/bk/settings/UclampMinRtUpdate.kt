@@ -11,7 +11,7 @@ suspend fun uclampMinRtUpdate (
     uclampMinRtState: MutableState<String>
 ) {
     // Writes the default uclamp min for RT tasks; the state and snackbar then update on Main.
-    KernelUtils.writeFile("/proc/sys/kernel/sched_util_clamp_min_rt_default", value)
+    KernelUtils.writeFile(KernelUtils.SCHED_UTIL_CLAMP_MIN_RT_DEFAULT, value)
     withContext(Dispatchers.Main) {
         uclampMinRtSnackbar(value, snackbarHostState, uclampMinRtState)
     }

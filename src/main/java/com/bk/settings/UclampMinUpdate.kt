@@ -10,7 +10,7 @@ suspend fun uclampMinUpdate (
     snackbarHostState: SnackbarHostState,
     uclampMinState: MutableState<String>
 ) {
-    KernelUtils.writeFile("/proc/sys/kernel/sched_util_clamp_min", value)
+    KernelUtils.writeFile(KernelUtils.SCHED_UTIL_CLAMP_MIN, value)
     // The file write stays on the caller's dispatcher; Compose state and the snackbar update on
     // Main.
     withContext(Dispatchers.Main) {

@@ -10,7 +10,7 @@ suspend fun writeSchedLibName(
     snackbarHostState: SnackbarHostState,
     schedLibNameState: MutableState<String>
 ) {
-    KernelUtils.writeFile("/proc/sys/kernel/sched_lib_name", value)
+    KernelUtils.writeFile(KernelUtils.SCHED_LIB_NAME, value)
 
     // State and snackbar are updated on Main, only after the write call returns.
     withContext(Dispatchers.Main) {

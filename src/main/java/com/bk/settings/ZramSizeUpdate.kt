@@ -18,7 +18,7 @@ suspend fun zramSizeUpdate(
     // The zram device must be disabled and reset before its disk size can change
     KernelUtils.swapoffZram()
     KernelUtils.resetZram()
-    KernelUtils.writeFile("/sys/block/zram0/disksize", sizeInBytes.toString())
+    KernelUtils.writeFile(KernelUtils.ZRAM_SIZE, sizeInBytes.toString())
     KernelUtils.mkswapZram()
     KernelUtils.swaponZram()
 
