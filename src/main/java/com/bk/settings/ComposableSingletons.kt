@@ -1,16 +1,22 @@
 package com.bk.settings
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 /**
@@ -42,25 +48,25 @@ object ComposableSingletons {
          * its text, so change both together to keep them aligned.
          */
         internal val cpuMonitorHeader: @Composable ColumnScope.() -> Unit = @Composable {
-            androidx.compose.foundation.layout.Row(
-                modifier = androidx.compose.ui.Modifier
+            Row(
+                modifier = Modifier
                     .padding(16.dp)
                     .fillMaxWidth(),
-                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(
                     16.dp
                 )
             ) {
                 // The null description marks the icon as decorative, so accessibility services
                 // skip it and read only the title text beside it.
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_dvr
                     ),
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSurface
                 )
-                androidx.compose.material3.Text(
+                Text(
                     text = "CPU Monitor",
                     color = MaterialTheme.colorScheme.onSurface,
                     style = MaterialTheme.typography.titleLarge,
@@ -72,16 +78,16 @@ object ComposableSingletons {
         internal val cpuTemperatureIcon: @Composable (Int) -> Unit = @Composable { temperature ->
             if (temperature >= 60) {
                 // The threshold is inclusive: 60 shows the heat icon and 59 shows the cool one.
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_heat
                     ),
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSecondary
                 )
             } else {
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_cool
                     ),
                     contentDescription = null,
@@ -94,23 +100,23 @@ object ComposableSingletons {
          * Header row for the GPU card, laid out like the CPU header so both cards line up.
          */
         internal val gpuMonitorHeader: @Composable ColumnScope.() -> Unit = @Composable {
-            androidx.compose.foundation.layout.Row(
-                modifier = androidx.compose.ui.Modifier
+            Row(
+                modifier = Modifier
                     .padding(16.dp)
                     .fillMaxWidth(),
-                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(
                     16.dp
                 )
             ) {
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_dvr
                     ),
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSurface
                 )
-                androidx.compose.material3.Text(
+                Text(
                     text = "GPU Monitor",
                     color = MaterialTheme.colorScheme.onSurface,
                     style = MaterialTheme.typography.titleLarge,
@@ -123,16 +129,16 @@ object ComposableSingletons {
             if (temperature >= 60) {
                 // Uses the same inclusive cut at 60 as the CPU icon. Change both if the threshold
                 // moves.
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_heat
                     ),
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSecondary
                 )
             } else {
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_cool
                     ),
                     contentDescription = null,
@@ -142,25 +148,25 @@ object ComposableSingletons {
         }
 
         internal val inputBoostOkText: @Composable RowScope.() -> Unit = @Composable {
-            androidx.compose.material3.Text(
+            Text(
                 text = "OK",
             )
         }
 
         internal val inputBoostCancelText: @Composable RowScope.() -> Unit = @Composable {
-            androidx.compose.material3.Text(
+            Text(
                 text = "Cancel",
             )
         }
 
         internal val inputBoostTitle: @Composable () -> Unit = @Composable {
-            androidx.compose.material3.Text(
+            Text(
                 text = "Input Boost MS",
             )
         }
 
         internal val millisecondsLabel: @Composable () -> Unit = @Composable {
-            androidx.compose.material3.Text(
+            Text(
                 text = "Milliseconds",
             )
         }
@@ -171,16 +177,16 @@ object ComposableSingletons {
          */
         internal val gpuThrottlingIcon: @Composable (Boolean) -> Unit = @Composable { throttling ->
             if (throttling) {
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_cool
                     ),
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSecondary
                 )
             } else {
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_heat
                     ),
                     contentDescription = null,
@@ -194,8 +200,8 @@ object ComposableSingletons {
             if (selected) {
                 // No tint is passed, so the icon takes the surrounding content colour. When the
                 // flag is false nothing is emitted, so the slot takes no space.
-                androidx.compose.material3.Icon(
-                    painter = androidx.compose.ui.res.painterResource(
+                Icon(
+                    painter = painterResource(
                         id = R.drawable.ic_check
                     ),
                     contentDescription = null,
@@ -214,13 +220,13 @@ object ComposableSingletons {
          * RowScope receiver lets it fill a button's content slot.
          */
         internal val pickerCancelText: @Composable RowScope.() -> Unit = @Composable {
-            androidx.compose.material3.Text(
+            Text(
                 text = "Cancel", 
             )
         }
 
         internal val adrenoBoostTitle: @Composable () -> Unit = @Composable {
-            androidx.compose.material3.Text(text = "Adreno Boost",
+            Text(text = "Adreno Boost",
             )
         }
 
@@ -231,7 +237,7 @@ object ComposableSingletons {
         }
 
         internal val adrenoBoostCancelText: @Composable RowScope.() -> Unit = @Composable {
-            androidx.compose.material3.Text(
+            Text(
                 text = "Cancel",
             )
         }
@@ -247,7 +253,7 @@ object ComposableSingletons {
          * leaves the rest unchanged.
          */
         internal val defaultPwrlevelCancelText: @Composable RowScope.() -> Unit = @Composable {
-            androidx.compose.material3.Text(
+            Text(
                 text = "Cancel",
             )
         }

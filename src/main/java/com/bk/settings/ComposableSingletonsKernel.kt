@@ -1,11 +1,21 @@
 package com.bk.settings
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -22,11 +32,11 @@ public object ComposableSingletonsKernel {
    * so titleContentColor has nothing to tint.
    */
   internal val topAppBar: @Composable () -> Unit = @Composable {
-    androidx.compose.material3.TopAppBar(
+    TopAppBar(
       title = emptyTitle,
-      colors = androidx.compose.material3.TopAppBarDefaults.topAppBarColors(
+      colors = TopAppBarDefaults.topAppBarColors(
         containerColor = Color.Transparent,
-        titleContentColor = androidx.compose.material3.MaterialTheme.colorScheme.primary
+        titleContentColor = MaterialTheme.colorScheme.primary
       )
     )
   }
@@ -35,28 +45,28 @@ public object ComposableSingletonsKernel {
    * The RowScope receiver lets this lambda fill row-based content slots, such as a button's.
    */
   internal val wakelockBlockerButtonText: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text(text = "Boeffla Wakelock Blocker")
+    Text(text = "Boeffla Wakelock Blocker")
   }
 
   internal val kernelVersionHeader: @Composable ColumnScope.() -> Unit = @Composable {
     // Padding comes before fillMaxWidth, so the row fills the width left inside the 16dp inset.
-    androidx.compose.foundation.layout.Row(
-      modifier = androidx.compose.ui.Modifier.padding(16.dp).fillMaxWidth(),
-      horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(16.dp),
-      verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+    Row(
+      modifier = Modifier.padding(16.dp).fillMaxWidth(),
+      horizontalArrangement = Arrangement.spacedBy(16.dp),
+      verticalAlignment = Alignment.CenterVertically
     ) {
       // A null description makes screen readers skip the icon. The text beside it carries the
       // label.
-      androidx.compose.material3.Icon(painter = androidx.compose.ui.res.painterResource(R.drawable.ic_linux),
+      Icon(painter = painterResource(R.drawable.ic_linux),
           contentDescription = null, tint =
-          androidx.compose.material3.MaterialTheme.colorScheme.onSurface)
-      androidx.compose.material3.Text(text = "Kernel Version", color =
-          androidx.compose.material3.MaterialTheme.colorScheme.onSurface, style =
-          androidx.compose.material3.MaterialTheme.typography.titleLarge)
+          MaterialTheme.colorScheme.onSurface)
+      Text(text = "Kernel Version", color =
+          MaterialTheme.colorScheme.onSurface, style =
+          MaterialTheme.typography.titleLarge)
     }
   }
 
   internal val exportLogsButtonText: @Composable RowScope.() -> Unit = @Composable {
-    androidx.compose.material3.Text(text = "Export Logs", fontSize = 12.sp)
+    Text(text = "Export Logs", fontSize = 12.sp)
   }
 }

@@ -1,8 +1,11 @@
 package com.bk.settings
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -13,7 +16,7 @@ public object ComposableSingletonsScript {
   internal val title: @Composable () -> Unit = @Composable {
     // fillMaxWidth is needed for TextAlign.Center to take effect. Without it, the text is only as
     // wide as its content and the centering has no effect.
-    androidx.compose.material3.Text(
+    Text(
       text = "Script Output",
       modifier = Modifier.fillMaxWidth(),
       color = MaterialTheme.colorScheme.onBackground,
@@ -27,8 +30,8 @@ public object ComposableSingletonsScript {
    * The AutoMirrored arrow flips in right-to-left layouts.
    */
   internal val backIcon: @Composable () -> Unit = @Composable {
-    androidx.compose.material3.Icon(imageVector =
-        androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
+    Icon(imageVector =
+        Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
         "Back")
   }
 }

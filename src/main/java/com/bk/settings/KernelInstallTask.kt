@@ -1,16 +1,19 @@
 package com.bk.settings
 
+import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal suspend fun kernelInstallTask(
     currentReleasesUrl: String?,
-    context: android.content.Context,
+    context: Context,
     fileName: String,
-    snackbarHostState: androidx.compose.material3.SnackbarHostState,
-    installationLogs: androidx.compose.runtime.MutableState<List<String>>,
-    isInstalling: androidx.compose.runtime.MutableState<Boolean>,
+    snackbarHostState: SnackbarHostState,
+    installationLogs: MutableState<List<String>>,
+    isInstalling: MutableState<Boolean>,
 ) {
     try {
         val result = if (currentReleasesUrl != null) {

@@ -4,20 +4,24 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.withContext
 
 suspend fun restoreAndReport(
     progressChannel: Channel<Pair<Int,Int>>,
     logChannel: Channel<String>,
     context: Context,
     selectedToRestore: MutableState<Set<String>>,
-    useInternalStorage: androidx.compose.runtime.MutableState<Boolean>,
+    useInternalStorage: MutableState<Boolean>,
     externalTreeUri: MutableState<Uri?>,
     onRestoringChange: (Boolean) -> Unit,
     snackbarHostState: SnackbarHostState
 ) {
         try {
-        val success = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        val success = withContext(Dispatchers.IO) {
             // trySend never suspends, so slow readers cannot stall the restore. A value is dropped
             // if the channel is full or closed.
             runRestore(
@@ -29,10 +33,10 @@ suspend fun restoreAndReport(
                 { line -> logChannel.trySend(line) }
             )
         }
-        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+        withContext(Dispatchers.Main) {
             onRestoringChange(false)
         }
-        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+        withContext(Dispatchers.Main) {
             if (success) {
                 logChannel.trySend("Restore completed.")
                 snackbarHostState.showSnackbar("Restore completed.")
@@ -45,15 +49,15 @@ suspend fun restoreAndReport(
         // dismissed, is gone.
         progressChannel.close()
         logChannel.close()
-    } catch (ce: kotlinx.coroutines.CancellationException) {
+    } catch (ce: CancellationException) {
         // NonCancellable: in the cancelled job a plain context switch would throw before the flag
         // is cleared.
-        kotlinx.coroutines.withContext(kotlinx.coroutines.NonCancellable + kotlinx.coroutines.Dispatchers.Main) { onRestoringChange(false) }
+        withContext(NonCancellable + Dispatchers.Main) { onRestoringChange(false) }
             // Rethrown so cancellation reaches the caller. This catch must stay above the
             // Exception one, which would otherwise swallow it.
             progressChannel.close(); logChannel.close(); throw ce
     } catch (t: Exception) {
-            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 onRestoringChange(false)
                 logChannel.trySend("Error: ${t.message}")
                 snackbarHostState.showSnackbar("Restore error: ${t.message}")
