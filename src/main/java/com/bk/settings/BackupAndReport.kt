@@ -9,7 +9,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withContext
-import kotlin.Pair
 
 /**
  * Runs [runBackupWork] on a background thread and presents its outcome on the

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * Each composable lambda is held as a fixed value of this object, so the same instance is reused
  * on every recomposition.
  */
-public object ComposableSingletonsKernel {
+object ComposableSingletonsKernel {
   // Empty title slot for the top app bar below
   internal val emptyTitle: @Composable () -> Unit = { }
 

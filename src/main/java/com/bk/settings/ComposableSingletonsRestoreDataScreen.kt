@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-public object ComposableSingletonsRestoreDataScreen {
+object ComposableSingletonsRestoreDataScreen {
   internal val title: @Composable () -> Unit = @Composable {
     Text(text = "Restore Data", fontSize = 24.sp, fontWeight =
         FontWeight.Normal)

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
-public object ComposableSingletonsScript {
+object ComposableSingletonsScript {
   internal val title: @Composable () -> Unit = @Composable {
     // fillMaxWidth is needed for TextAlign.Center to take effect. Without it, the text is only as
     // wide as its content and the centering has no effect.

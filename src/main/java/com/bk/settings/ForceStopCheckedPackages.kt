@@ -6,10 +6,10 @@ import androidx.compose.runtime.MutableState
 internal fun forceStopCheckedPackages(checkedPackages: MutableState<Set<String>>) {
     for (p in checkedPackages.value) {
         val parts = p.split(":")
-        val pkg = if (parts.size > 0) parts[0] else ""
+        val pkg = parts[0]
         // Segments after the id are ignored, e.g. "a.b:10:x" stops a.b with id 10.
-        val uid = (if (1 < parts.size) parts[1] else "0").toIntOrNull() ?: 0
+        val user = parts.getOrNull(1)?.toIntOrNull() ?: 0
         // Entries with a blank package, such as ":5", are skipped.
-        if (pkg.isNotEmpty()) forceStopApp(pkg, uid)
+        if (pkg.isNotEmpty()) forceStopApp(pkg, user)
     }
 }

@@ -1,11 +1,11 @@
 package com.bk.settings
 
-public class ItemKeyAt(
-  private val key: Function1<Any?, Any>,
+class ItemKeyAt(
+  private val key: (Any?) -> Any,
   private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
   /**
    * Maps a list position to its item's key; i must be in range.
    */
-  public override fun invoke(i: Int): Any = key(items[i])
+  override fun invoke(i: Int): Any = key(items[i])
 }

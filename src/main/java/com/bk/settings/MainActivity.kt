@@ -49,12 +49,11 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        val context = this
         // The copies run synchronously before setContent, so the files are in place before any
         // screen is shown.
-        copyVpnScriptIfNeeded(context)
-        copyVpn2ScriptIfNeeded(context)
-        copyKernelScriptIfNeeded(context)
+        copyVpnScriptIfNeeded(this)
+        copyVpn2ScriptIfNeeded(this)
+        copyKernelScriptIfNeeded(this)
         
         enableEdgeToEdge()
         setContent {

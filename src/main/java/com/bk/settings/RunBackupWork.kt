@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.channels.Channel
-import kotlin.Pair
 
 internal suspend fun runBackupWork(
     context: Context,

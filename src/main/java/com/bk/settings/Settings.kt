@@ -78,8 +78,7 @@ fun setAndroidProcessLimit(): Boolean {
             flush()
         }
         // Success means only that su and this single call exited with zero.
-        val ok = pSu.waitFor() == 0
-        ok
+        pSu.waitFor() == 0
     } catch (_: Exception) {
         false
     }
