@@ -90,12 +90,11 @@ fun SettingsScreen(
     isLoading: Boolean = false,
     isHighlighted: Boolean = false,
     isActive: Boolean = false,
-    onFirstClick: (() -> Unit)? = null,
-    onSecondClick: (() -> Unit)? = null,
-    onThirdClick: (() -> Unit)? = null,
-    onFourthClick: (() -> Unit)? = null
+    onDisableAnimations: (() -> Unit)? = null,
+    onDisableBackgroundProcess: (() -> Unit)? = null,
+    onStopMonitoringService: (() -> Unit)? = null,
+    onStartMonitoringService: (() -> Unit)? = null
 ) {
-    val dynColor = MaterialTheme.colorScheme
     val greenColor = Color(0xFF4CAF50)
 
     // Green marks the matching state, otherwise the theme primary is used. The label text stays
@@ -109,7 +108,7 @@ fun SettingsScreen(
                 title = { Text("Settings") },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color.Transparent,
-                    titleContentColor = dynColor.primary
+                    titleContentColor = MaterialTheme.colorScheme.primary
                 )
             )
         }
@@ -125,11 +124,11 @@ fun SettingsScreen(
 
             // This button and the next are disabled while loading or when their callback is null.
             Button(
-                onClick = { onFirstClick?.invoke() },
+                onClick = { onDisableAnimations?.invoke() },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp),
-                enabled = !isLoading && onFirstClick != null,
+                enabled = !isLoading && onDisableAnimations != null,
                 colors = ButtonDefaults.buttonColors(containerColor = button1Color)
             ) {
                 Text(
@@ -143,11 +142,11 @@ fun SettingsScreen(
             Spacer(modifier = Modifier.height(16.dp))
 
             Button(
-                onClick = { onSecondClick?.invoke() },
+                onClick = { onDisableBackgroundProcess?.invoke() },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp),
-                enabled = !isLoading && onSecondClick != null,
+                enabled = !isLoading && onDisableBackgroundProcess != null,
                 colors = ButtonDefaults.buttonColors(containerColor = button2Color)
             ) {
                 Text(
@@ -162,11 +161,11 @@ fun SettingsScreen(
 
             // Ignores isLoading and is only disabled when its callback is null.
             Button(
-                onClick = { onThirdClick?.invoke() },
+                onClick = { onStopMonitoringService?.invoke() },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp),
-                enabled = onThirdClick != null,
+                enabled = onStopMonitoringService != null,
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
             ) {
                 Text(
@@ -179,9 +178,9 @@ fun SettingsScreen(
 
             Spacer(modifier = Modifier.height(16.dp))
 
-            // Always enabled. When onFourthClick is null, a click does nothing.
+            // Always enabled. When onStartMonitoringService is null, a click does nothing.
             Button(
-                onClick = { onFourthClick?.invoke() },
+                onClick = { onStartMonitoringService?.invoke() },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp),
@@ -207,9 +206,9 @@ fun SettingsScreenPreview() {
         isLoading = false,
         isHighlighted = false,
         isActive = false,
-        onFirstClick = {},
-        onSecondClick = {},
-        onThirdClick = {},
-        onFourthClick = {}
+        onDisableAnimations = {},
+        onDisableBackgroundProcess = {},
+        onStopMonitoringService = {},
+        onStartMonitoringService = {}
     )
 }
